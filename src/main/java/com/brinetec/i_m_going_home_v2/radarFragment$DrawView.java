@@ -1,0 +1,154 @@
+package com.brinetec.i_m_going_home_v2;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+class radarFragment$DrawView extends SurfaceView implements SurfaceHolder.Callback {
+   private radarFragment$DrawView$DrawThread drawThread;
+   final radarFragment owner;
+
+   public radarFragment$DrawView(radarFragment fragment, Context context) {
+      super(context);
+      this.owner = fragment;
+      this.getHolder().addCallback(this);
+   }
+
+   /**
+    * Actions 0, 1 and 2 are down, up and move; down and move only mark buttons as pressed for
+    * drawing, and the action itself fires on release inside the same button area.
+    */
+   @Override
+   public boolean onTouchEvent(MotionEvent event) {
+      Log.d("RadarFragment", "FragmentRadar onTouchEvent");
+      float x = event.getX();
+      float y = event.getY();
+      switch(event.getAction()) {
+      case 0:
+         this.owner.drag = true;
+         this.owner.touch_x = x;
+         this.owner.touch_y = y;
+         if (this.owner.mode_for_button_sting.equals("observation")) {
+            // Buttons have no bottom bound; any touch below the top edge and between the left and
+            // right edges counts.
+            if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
+               this.owner.pressed_go = true;
+            }
+
+            if (this.owner.touch_x > this.owner.int_rec_button_left && this.owner.touch_x < this.owner.int_rec_button_right && this.owner.touch_y > this.owner.int_rec_button_top) {
+               this.owner.pressed_rec = true;
+            }
+         } else if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
+            this.owner.pressed_stop = true;
+         }
+
+         // The menu test needs x below menu_button_left and above menu_button_right, so it depends
+         // on those two fields being set with left greater than right.
+         if (this.owner.mode_for_button_sting.equals("observation") && this.owner.touch_x < this.owner.menu_button_left && this.owner.touch_x > this.owner.menu_button_right && this.owner.touch_y < this.owner.menu_button_bottom) {
+            this.owner.pressed_targets = true;
+         }
+         break;
+      case 1:
+         this.owner.drag = false;
+         this.owner.touch_x = x;
+         this.owner.touch_y = y;
+         if (this.owner.mode_for_button_sting.equals("observation")) {
+            if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
+               this.owner.pressed_go = false;
+               // Fewer than 3 satellites in the fix shows a warning instead of starting navigation
+               // or recording.
+               if (this.owner.SatellitesInFix < 3) {
+                  ((MainActivity)this.owner.getActivity()).buildAlertMessageNoSatellitesInFix();
+               } else {
+                  ((MainActivity)this.owner.getActivity()).check_and_starting_servis_go_home();
+               }
+            }
+
+            if (this.owner.touch_x > this.owner.int_rec_button_left && this.owner.touch_x < this.owner.int_rec_button_right && this.owner.touch_y > this.owner.int_rec_button_top) {
+               this.owner.pressed_rec = false;
+               if (this.owner.SatellitesInFix < 3) {
+                  ((MainActivity)this.owner.getActivity()).buildAlertMessageNoSatellitesInFix();
+               } else {
+                  ((MainActivity)this.owner.getActivity()).press_rec_button();
+               }
+            }
+         } else if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
+            this.owner.pressed_stop = false;
+            ((MainActivity)this.owner.getActivity()).stop_all_service();
+         }
+
+         if (this.owner.mode_for_button_sting.equals("observation") && this.owner.touch_x < this.owner.menu_button_left && this.owner.touch_x > this.owner.menu_button_right && this.owner.touch_y < this.owner.menu_button_bottom) {
+            this.owner.pressed_targets = false;
+            this.owner.select_target();
+         }
+         break;
+      case 2:
+         // Move events update the highlighted state only while a press is in progress, so sliding
+         // off a button clears it.
+         if (this.owner.drag) {
+            this.owner.touch_x = x;
+            this.owner.touch_y = y;
+            if (this.owner.mode_for_button_sting.equals("observation")) {
+               if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
+                  this.owner.pressed_go = true;
+               } else {
+                  this.owner.pressed_go = false;
+               }
+
+               if (this.owner.touch_x > this.owner.int_rec_button_left && this.owner.touch_x < this.owner.int_rec_button_right && this.owner.touch_y > this.owner.int_rec_button_top) {
+                  this.owner.pressed_rec = true;
+               } else {
+                  this.owner.pressed_rec = false;
+               }
+            } else if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
+               this.owner.pressed_stop = true;
+            } else {
+               this.owner.pressed_stop = false;
+            }
+
+            if (this.owner.mode_for_button_sting.equals("observation")) {
+               if (this.owner.touch_x < this.owner.menu_button_left && this.owner.touch_x > this.owner.menu_button_right && this.owner.touch_y < this.owner.menu_button_bottom) {
+                  this.owner.pressed_targets = true;
+               } else {
+                  this.owner.pressed_targets = false;
+               }
+            }
+         }
+      }
+
+      return true;
+   }
+
+   @Override
+   public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+   }
+
+   /**
+    * A new draw thread is started each time the surface appears, since a finished thread cannot be
+    * restarted.
+    */
+   @Override
+   public void surfaceCreated(SurfaceHolder holder) {
+      this.drawThread = new radarFragment$DrawView$DrawThread(this, this.getHolder());
+      this.drawThread.setRunning(true);
+      this.drawThread.start();
+   }
+
+   @Override
+   public void surfaceDestroyed(SurfaceHolder holder) {
+      boolean retry = true;
+      this.drawThread.setRunning(false);
+      // Waits until the draw thread has really ended, retrying after interrupts, so it never draws
+      // on a surface that is gone.
+      while (retry) {
+         try {
+            this.drawThread.join();
+            retry = false;
+         } catch (InterruptedException e) {
+         }
+      }
+
+   }
+}
