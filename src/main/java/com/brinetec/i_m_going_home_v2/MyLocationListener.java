@@ -3,7 +3,6 @@ package com.brinetec.i_m_going_home_v2;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.widget.Toast;
 
 /**
@@ -70,26 +69,10 @@ public class MyLocationListener implements LocationListener {
         // Straight-line distance in metres from the current fix to the target point.
         service.distance_stopped = location.distanceTo(location_P);
 
-        // Inside the finishing radius the arrival is announced and the service stops 5 seconds
-        // later, leaving time for the speech.
+        // Inside the finishing radius the service decides what follows (target_reached).
         if(service.distance_stopped < service.int_precision_finishing)
         {
-            String txt = " " + service.getString(R.string.arrived) + " " + service.Current_target_name;
-            service.speak_tts(txt);
-
-            CountDownTimer mBatteryChangedTimer = new CountDownTimer(5000, 1000) {
-
-                public void onTick(long millisUntilFinished) {
-
-                }
-
-                public void onFinish() {
-                    service.stopSelf();
-                }
-
-            };
-            mBatteryChangedTimer.start();
-
+            service.target_reached();
         }
 
     }

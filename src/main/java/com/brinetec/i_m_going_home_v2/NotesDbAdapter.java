@@ -198,6 +198,14 @@ public class NotesDbAdapter {
         return mDb.insert(TABLE_TRACK_POINTS, null, initialValues);
     }
 
+    public long InsertToOldTable(String name, double latitude, double longitude) {
+        ContentValues initialValues = new ContentValues();
+        initialValues.put(KEY_TITLE, name);
+        initialValues.put(KEY_LAT, latitude);
+        initialValues.put(KEY_LON, longitude);
+        return mDb.insert(DATABASE_TABLE_OLD, null, initialValues);
+    }
+
     public long insertNewNameTrack(String name_track) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_NAME_TRACK, name_track);
@@ -411,6 +419,10 @@ public class NotesDbAdapter {
         mDbHelper = new DatabaseHelper(mCtx);
         mDb = mDbHelper.getWritableDatabase();
         return this;
+    }
+
+    public void close() {
+        mDbHelper.close();
     }
 
     public Cursor fetch_Current_target() {

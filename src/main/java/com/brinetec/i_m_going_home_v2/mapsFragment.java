@@ -348,7 +348,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
                         public void onClick(DialogInterface dialog, int which) {
 
                             ((MainActivity)getActivity()).fTrans = getFragmentManager().beginTransaction();
-                            ((MainActivity)getActivity()).fTrans.replace(R.id.fragment_container, fragment); // замена фрагмента
+                            ((MainActivity)getActivity()).fTrans.replace(R.id.content_frame, fragment); // замена фрагмента
                             ((MainActivity)getActivity()).fTrans.addToBackStack(null);
 
                             // Закрываем транзакцию

@@ -981,7 +981,7 @@ public class pointsFragment extends Fragment {
             textviewPointName.setText(nCursorNameTrak.getString(1));
 
             TextView textviewDatePoint = (TextView) view.findViewById(R.id.textViewDatePointFragment_manual);
-            textviewDatePoint.setText(nCursorNameTrak.getString(4));
+            textviewDatePoint.setText(nCursorNameTrak.getString(2) + ", " + nCursorNameTrak.getString(3));
 
             TextView textviewDistance = (TextView) view.findViewById(R.id.textViewSize_trak_value_manual);
             // Distance and rotation are keyed by list position. A row without an update yet keeps
@@ -1108,7 +1108,7 @@ public class pointsFragment extends Fragment {
                 }
 
                 //передаём расстояние и пеленг в адаптер
-                adapter.updDistance(currentposition, current_distance, (int) bearing_current_way);
+                adapter.updDistance(currentposition, current_distance, rotate_current_to_way);
             }
 
         }

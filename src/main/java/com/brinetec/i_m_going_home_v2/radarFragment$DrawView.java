@@ -9,10 +9,12 @@ import android.view.SurfaceView;
 class radarFragment$DrawView extends SurfaceView implements SurfaceHolder.Callback {
    private radarFragment$DrawView$DrawThread drawThread;
    final radarFragment owner;
+   final radarFragment fragment;
 
    public radarFragment$DrawView(radarFragment fragment, Context context) {
       super(context);
       this.owner = fragment;
+      this.fragment = fragment;
       this.getHolder().addCallback(this);
    }
 

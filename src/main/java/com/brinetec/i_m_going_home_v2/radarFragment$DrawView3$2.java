@@ -48,10 +48,11 @@ class radarFragment$DrawView3$2 implements Runnable {
             // For a single point the name, id and kind are re-read from the point query,
             // overwriting the values just taken from the target query.
             if (((this.this$1.this$0.Current_target_id != this.this$1.this$0.Current_target_id_old ? 1 : 0) & (this.this$1.this$0.Current_target_is_way.equals("point") ? 1 : 0)) != 0) {
-                // Any route cursor is closed when switching to a point; the reference is kept, so
-                // the later route drawing still sees it as non-null.
+                // Any route cursor is closed when switching to a point and dropped, so the route
+                // drawing below skips it.
                 if (this.this$1.this$0.Current_Way_Cursor != null) {
                     this.this$1.this$0.Current_Way_Cursor.close();
+                    this.this$1.this$0.Current_Way_Cursor = null;
                 }
                 this.this$1.this$0.Current_target_Cursor_point = this.this$1.this$0.mDbHelper.fetch_Current_target_point();
                 this.this$1.this$0.Current_target_Cursor_point.moveToFirst();

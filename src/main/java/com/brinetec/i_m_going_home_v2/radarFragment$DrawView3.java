@@ -25,6 +25,7 @@ public class radarFragment$DrawView3 extends View
 
   // Fragment whose state this view draws
   final radarFragment owner;
+  final radarFragment this$0;
   
   private boolean runAnimation = true;
 
@@ -38,20 +39,24 @@ public class radarFragment$DrawView3 extends View
   public radarFragment$DrawView3(radarFragment paramradarFragment, Context paramContext,AttributeSet attrs, int defStyle) {
 	    super(paramContext, attrs, defStyle);
 	    owner = paramradarFragment;
+	    this$0 = paramradarFragment;
 	  }
   public radarFragment$DrawView3(radarFragment paramradarFragment, Context paramContext,AttributeSet attrs) {
 	    super(paramContext, attrs);
 	    owner = paramradarFragment;
+	    this$0 = paramradarFragment;
 	  }
 
   public radarFragment$DrawView3(radarFragment paramradarFragment, Context paramContext) {
 	    super(paramContext);
 	    owner = paramradarFragment;
+	    this$0 = paramradarFragment;
 	  }
 
   public radarFragment$DrawView3(radarFragment paramradarFragment, Context paramContext,AttributeSet attrs, int defStyle, int defStyleRes) {
 	    super(paramContext, attrs, defStyle, defStyleRes);
 	    owner = paramradarFragment;
+	    this$0 = paramradarFragment;
 	  }
 
   
@@ -272,7 +277,7 @@ private void run_prepare_bitmap() {
 								paramCanvas.drawRect(owner.int_go_button_left, owner.int_go_button_top, owner.int_go_button_right, owner.int_go_button_bottom, owner.button_paint);
 							}
 
-							paramCanvas.drawText(owner.getString(R.string.str_trans_button_stop), owner.x_text_go, owner.y_text_go, owner.p_red);
+							paramCanvas.drawText(owner.getString(R.string.str_trans_button_go), owner.x_text_go, owner.y_text_go, owner.p_red);
 
 							paramCanvas.drawRect(owner.int_rec_button_left + 4, owner.int_rec_button_top + 4, owner.int_rec_button_right + 4, owner.int_rec_button_bottom + 4, owner.paint_red);
 							if (!owner.pressed_rec) {
@@ -288,7 +293,7 @@ private void run_prepare_bitmap() {
 								paramCanvas.drawRect(owner.int_go_button_left, owner.int_go_button_top, owner.int_go_button_right, owner.int_go_button_bottom, owner.button_paint_blue);
 							}
 
-							paramCanvas.drawText(owner.getString(R.string.str_trans_button_go), owner.x_text_go, owner.y_text_go, owner.p);
+							paramCanvas.drawText(owner.getString(R.string.str_trans_button_stop), owner.x_text_go, owner.y_text_go, owner.p);
 						}
 
 						// A.3 draw menu button
@@ -314,6 +319,7 @@ private void run_prepare_bitmap() {
 						paramCanvas.rotate(-owner.Azimuth, owner.centerX, owner.centerY);
 						owner.latitude = ((MainActivity) owner.getActivity()).latitude;
 						owner.longitude = ((MainActivity) owner.getActivity()).longitude;
+						new radarFragment$DrawView3$2(this).run();
 
 						run_prepare_bitmap();
 

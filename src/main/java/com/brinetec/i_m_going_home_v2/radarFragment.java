@@ -2,6 +2,7 @@ package com.brinetec.i_m_going_home_v2;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -148,10 +149,15 @@ public class radarFragment extends Fragment
     int textColor = Color.GREEN;
     int lineColor = Color.GREEN;
     int fonColor = Color.BLACK;
-    ArrayList SatellitElevationList = new ArrayList<>();
-    ArrayList SatellitAzimuthList = new ArrayList<>();
-    ArrayList SatellitPNRList = new ArrayList<>();
+    ArrayList<Integer> SatellitElevationList = new ArrayList<>();
+    ArrayList<Integer> SatellitAzimuthList = new ArrayList<>();
+    ArrayList<Integer> SatellitPNRList = new ArrayList<>();
     float float_density = 0;
+    int persent_1_th;
+    boolean Cancel_prepare_pressed;
+    ProgressDialog progressDialogprepare;
+    WayPoint waypoint;
+    boolean bitmap_prepare_created, recreat_paintbitmap;
 
     public radarFragment()
     {

@@ -66,7 +66,7 @@ public class target_Fragment extends Fragment {
                 .hideSoftInputFromWindow(this.view.getApplicationWindowToken(), 0);
         radarFragment frag = new radarFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.frame_container, frag);
+        transaction.replace(R.id.content_frame, frag);
         transaction.commit();
         fab.show();
     }

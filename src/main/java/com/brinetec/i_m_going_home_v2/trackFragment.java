@@ -45,7 +45,7 @@ public class trackFragment extends ListFragment {
                     public void onClick(DialogInterface dialog, int id) {
 
                         ((MainActivity) getActivity()).fTrans = getFragmentManager().beginTransaction();
-                        ((MainActivity) getActivity()).fTrans.replace(R.id.frame_container, helpFrag);
+                        ((MainActivity) getActivity()).fTrans.replace(R.id.content_frame, helpFrag);
 
                         ((MainActivity) getActivity()).fTrans.addToBackStack(null);
                         ((MainActivity) getActivity()).fTrans.commit();

@@ -129,7 +129,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
         Fragment fragment = new pointsFragment();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.replace(R.id.frameLayout, fragment);
+        ft.replace(R.id.content_frame, fragment);
         ft.commit(); // Изменения вступили в силу
     }
 private void GoToRadarFragment(){
@@ -141,7 +141,7 @@ private void GoToRadarFragment(){
     imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
     Fragment fragment = new radarFragment();
     FragmentTransaction ft = getFragmentManager().beginTransaction();
-    ft.replace(R.id.frameLayout, fragment);
+    ft.replace(R.id.content_frame, fragment);
     ft.commit(); // Изменения вступили в силу
     // The shared floating button belongs to the activity; it is shown again only when leaving for
     // the radar screen.

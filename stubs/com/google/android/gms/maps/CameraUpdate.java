@@ -1,0 +1,20 @@
+// Stand-in for Google Maps' CameraUpdate: a change to apply to the GoogleMap stand-in's camera
+// position.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+import java.util.function.UnaryOperator;
+
+public final class CameraUpdate {
+
+    private final UnaryOperator<CameraPosition> change;
+
+    CameraUpdate(UnaryOperator<CameraPosition> change) {
+        this.change = change;
+    }
+
+    CameraPosition applyTo(CameraPosition current) {
+        return change.apply(current);
+    }
+}
