@@ -83,7 +83,7 @@ public class GPS_reck_track_service extends Service {
         // A location foreground service may not start without location permission, and there
         // would be nothing to record.
         if (!has_location_permission()) {
-            Toast.makeText(getApplicationContext(), " " + getString(R.string.exit_and_turn_on_gps) + " ", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.location_permission_needed), Toast.LENGTH_LONG).show();
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -149,8 +149,8 @@ public class GPS_reck_track_service extends Service {
                     .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.recactive))
                     .setTicker(res.getString(R.string.recording_track) + ": " + name_track)
                     .setWhen(System.currentTimeMillis())
-                    .setContentTitle(res.getString(R.string.REC) + ": " + name_track)
-                    .setContentText(res.getString(R.string.to_stop_the_service_click));
+                    .setContentTitle(res.getString(R.string.recording_track) + ": " + name_track)
+                    .setContentText(res.getString(R.string.to_stop_recording_click));
             Notification n = builder.getNotification();
             n.flags |= Notification.FLAG_ONGOING_EVENT; // идет запись, смахнуть нельзя
             startForeground(NOTIFY_ID, n);
@@ -176,8 +176,8 @@ public class GPS_reck_track_service extends Service {
         Notification notification = notificationBuilder.setOngoing(true).setContentIntent(stopIntent(context))
                 .setSmallIcon(R.drawable.rus_icon_go_home_v2).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.recactive))
                 .setTicker(res.getString(R.string.recording_track) + ": " + name_track)
-                .setContentTitle(res.getString(R.string.REC) + ": " + name_track)
-                .setContentText(res.getString(R.string.to_stop_the_service_click))
+                .setContentTitle(res.getString(R.string.recording_track) + ": " + name_track)
+                .setContentText(res.getString(R.string.to_stop_recording_click))
                 .setPriority(NotificationManager.IMPORTANCE_MIN).setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
 
