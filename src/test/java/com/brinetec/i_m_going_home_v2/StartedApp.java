@@ -53,7 +53,7 @@ final class StartedApp {
     static void satellites(int seen, int inFix) {
         GnssStatusBuilder builder = GnssStatusBuilder.create();
         for (int i = 0; i < seen; i++) {
-            builder.addSatellite(new GnssStatusBuilder.GnssSatelliteInfo.Builder()
+            builder.addSatellite(GnssStatusBuilder.GnssSatelliteInfo.builder()
                     .setConstellation(GnssStatus.CONSTELLATION_GPS).setSvid(i + 1).setCn0DbHz(30)
                     .setElevation(20 + 10 * i).setAzimuth(40 * i).setHasEphemeris(true).setHasAlmanac(true)
                     .setUsedInFix(i < inFix).build());
