@@ -999,6 +999,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
             mDbHelper.open();
 
             googleMap_Loc = Map;
+            googleMap = Map;
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 

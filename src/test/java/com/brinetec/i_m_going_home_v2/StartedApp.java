@@ -14,7 +14,6 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.GnssStatusBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -51,12 +50,9 @@ final class StartedApp {
 
     /** Reports {@code inFix} satellites used in the fix out of {@code seen}. */
     static void satellites(int seen, int inFix) {
-        GnssStatusBuilder builder = GnssStatusBuilder.create();
+        GnssStatus.Builder builder = new GnssStatus.Builder();
         for (int i = 0; i < seen; i++) {
-            builder.addSatellite(GnssStatusBuilder.GnssSatelliteInfo.builder()
-                    .setConstellation(GnssStatus.CONSTELLATION_GPS).setSvid(i + 1).setCn0DbHz(30)
-                    .setElevation(20 + 10 * i).setAzimuth(40 * i).setHasEphemeris(true).setHasAlmanac(true)
-                    .setUsedInFix(i < inFix).build());
+            builder.addSatellite(GnssStatus.CONSTELLATION_GPS, i + 1, 30, 20 + 10 * i, 40 * i, true, true, i < inFix, false, 0, false, 0);
         }
         shadowOf(locationManager()).simulateGnssStatus(builder.build());
         idle();
