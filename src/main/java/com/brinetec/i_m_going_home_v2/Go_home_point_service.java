@@ -1796,8 +1796,9 @@ public void calculate_triangulation_2()
 
     ini_bearing_current_way = Math.round(bearing_current_way);
 
-    // определяем сторону поворота по разнице азимутов
-    double bearing_current_way_MINUS_before_bearing_current_way = bearing_current_way - bearing_current_way_TempTabl;
+    // определяем сторону поворота по разнице азимутов; bearing_current_way_TempTabl points back
+    // to the earlier fix, so it is subtracted the other way round to leave the side as walked
+    double bearing_current_way_MINUS_before_bearing_current_way = bearing_current_way_TempTabl - bearing_current_way;
     if (bearing_current_way_MINUS_before_bearing_current_way > 0 && bearing_current_way_MINUS_before_bearing_current_way < 180) {lefrait = 1;}
     if (bearing_current_way_MINUS_before_bearing_current_way > 0 && bearing_current_way_MINUS_before_bearing_current_way > 180) { lefrait = 0;}
     if (bearing_current_way_MINUS_before_bearing_current_way < 0 && bearing_current_way_MINUS_before_bearing_current_way > -180) {lefrait = 0;}
