@@ -1075,7 +1075,7 @@ public class pointsFragment extends Fragment {
                 bearing_current_way = locationA.bearingTo(locationB);
 
 
-                int rotate_current_to_way = (int) (rotation_for_position_list_compass - bearing_current_way);
+                int rotate_current_to_way = (int) (rotation_for_position_list_compass + bearing_current_way);
 
                 // Anything outside 0 to 90,000 km is left as a single space, which blanks the
                 // distance text.
