@@ -17,8 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -35,7 +34,6 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -455,6 +453,10 @@ private void getCurrentTarget(){
 			mTimer = new Timer();
 		}
 		mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), NOTIFY_INTERVAL, NOTIFY_INTERVAL);
+		// Heading for the compass picture: mListener reads the azimuth in degrees from values[0].
+		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		mSensorManager.registerListener(mListener, mSensor, SensorManager.SENSOR_DELAY_UI);
 		//////////////////////////////////////
 		mlocManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE); 
         mlocListener = new MyLocationListener(); 
@@ -483,21 +485,16 @@ private void getCurrentTarget(){
 			   	   }.start();
 
     	}                
-        mlocManager.addGpsStatusListener (new GpsStatus.Listener() {
-		    public void onGpsStatusChanged(int event) {
-		     
-		    	if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS
-		              || event == GpsStatus.GPS_EVENT_FIRST_FIX) {
-		          GpsStatus status = mlocManager.getGpsStatus(null);
-		          Iterable<GpsSatellite> sats = status.getSatellites();
-		          Iterator<GpsSatellite> satI = sats.iterator();
+        // GpsStatus listeners are refused from Android 12 on (UnsupportedOperationException);
+        // the GNSS status callback gives the same counts.
+        mlocManager.registerGnssStatusCallback (new GnssStatus.Callback() {
+		    public void onSatelliteStatusChanged(GnssStatus status) {
 		          // Both counts are reset before each pass, so they reflect only the latest
 		          // satellite list.
 		          Satellites=0;
 		          SatellitesInFix=0;
-		    	  while (satI.hasNext()) {
-		              GpsSatellite gpssat = satI.next();
-		              if (gpssat.usedInFix())
+		    	  for (int i = 0; i < status.getSatelliteCount(); i++) {
+		              if (status.usedInFix(i))
 		            	  SatellitesInFix +=1; //используемые в фиксе спутники
 		            	  Satellites += 1;
 		    	  }			    			  
@@ -506,7 +503,6 @@ private void getCurrentTarget(){
 		    			  Integer.toString(SatellitesInFix) + " "+
 		    			  getString(R.string.Satellites_count);
 		    		  		    		  
-		            }		      
 		    }            
 		});		
 		
@@ -518,9 +514,11 @@ private void getCurrentTarget(){
 			// drawn by buildUpdate below.
 			mTimer.cancel();
 			mTimer = null;
+			mHandler.removeCallbacksAndMessages(null); // a frame the timer already posted would run on the closed database
 			// This must be set before buildUpdate so that call draws the black frame.
 			DestroedWidget=1;
 			buildUpdate();	
+			mSensorManager.unregisterListener(mListener);
 		    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 		        return;

@@ -1,6 +1,7 @@
 package com.brinetec.i_m_going_home_v2;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -34,6 +35,11 @@ public class settingFragment extends PreferenceFragment implements SharedPrefere
         if (Speak_interval.length() < 2) Speak_interval = "10";
 
         getPreferenceScreen().findPreference("Speak_interval_key").setTitle(getString(R.string.Announce_each) + ": " + Speak_interval + " " + getString(R.string.meters_2));
+        // The colour lists persist nothing (radarFragment reads colours with getInt): the chosen
+        // colour is stored here as an int, a key the listener below keeps out of the database.
+        Preference.OnPreferenceChangeListener colour = (preference, newValue) -> preference.getSharedPreferences().edit().putInt(preference.getKey(), Color.parseColor((String) newValue)).commit();
+        for (String key : new String[]{"default_color_text", "default_color_fon", "default_color_line", "default_color_passed_way", "default_color_track", "default_color_destination"})
+            findPreference(key).setOnPreferenceChangeListener(colour);
         // регистрация слушателя для изменения состояния настроек
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(settingFragment.this);
     }
