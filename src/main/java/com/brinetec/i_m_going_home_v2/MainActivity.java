@@ -137,6 +137,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         SharedPreferences appPrefs = getSharedPreferences("com.brinetec.settings", MODE_PRIVATE);
         if (!appPrefs.getBoolean("intro_shown", false)) {
             appPrefs.edit().putBoolean("intro_shown", true).apply();
+            MyBackupAgent.requestRestore(this);
             startActivity(new Intent(this, MyIntro.class));
         } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
@@ -179,6 +180,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         mlocManager.removeUpdates(this);
         mlocManager.unregisterGnssStatusCallback(gnssCallback);
         mSensorManager.unregisterListener(this);
+        MyBackupAgent.requestBackup(this);
     }
 
     private void startGps() {

@@ -144,7 +144,7 @@ public class SettingsWidgetBackupTest {
 
     @Test
     public void backupAgentNamesTheDatabaseAndThePreferenceFiles() throws Exception {
-        StartedApp.launch();
+        StartedApp started = StartedApp.launch();
         MyBackupAgent agent = Robolectric.buildBackupAgent(MyBackupAgent.class).create().get();
         Map<String, Object> helpers = ReflectionHelpers.getField(ReflectionHelpers.getField(agent, "mDispatcher"), "mHelpers");
         assertEquals("[data, prefs]", helpers.keySet().toString());
@@ -154,8 +154,8 @@ public class SettingsWidgetBackupTest {
         assertTrue(db.exists());
         assertArrayEquals(new String[]{"com.brinetec.settings", mapsFragment.EDUCATION_PREFERENCES, "ZoomSharedPreferences",
                 PreferenceManager.getDefaultSharedPreferencesName(app)}, ReflectionHelpers.getField(helpers.get("prefs"), "mPrefGroups"));
-        MyBackupAgent.requestBackup(app);
-        MyBackupAgent.requestRestore(app);
+        assertFalse(shadowOf(new BackupManager(app)).isDataChanged());
+        started.activity.onPause(); // leaving the app asks for a backup
         assertTrue(shadowOf(new BackupManager(app)).isDataChanged());
     }
 
