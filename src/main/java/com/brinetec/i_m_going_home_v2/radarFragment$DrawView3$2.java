@@ -27,9 +27,9 @@ class radarFragment$DrawView3$2 implements Runnable {
             this.this$1.this$0.Current_target_name = this.this$1.this$0.Current_target_Cursor.getString(0);
             this.this$1.this$0.Current_target_id = this.this$1.this$0.Current_target_Cursor.getInt(1);
             this.this$1.this$0.Current_target_is_way = this.this$1.this$0.Current_target_Cursor.getString(2);
-            // Route data is reloaded only when the target id changes and the target is a route, so
+            // Route data is reloaded only when the target id or kind changes and the target is a route, so
             // an unchanged target keeps its open cursor.
-            if (((this.this$1.this$0.Current_target_id != this.this$1.this$0.Current_target_id_old ? 1 : 0) & (this.this$1.this$0.Current_target_is_way.equals("way") ? 1 : 0)) != 0) {
+            if (((this.this$1.this$0.Current_target_id != this.this$1.this$0.Current_target_id_old || !this.this$1.this$0.Current_target_is_way.equals(this.this$1.this$0.Current_target_is_way_old) ? 1 : 0) & (this.this$1.this$0.Current_target_is_way.equals("way") ? 1 : 0)) != 0) {
                 if (this.this$1.this$0.Current_Way_Cursor != null) {
                     this.this$1.this$0.Current_Way_Cursor.close();
                 }
@@ -47,12 +47,13 @@ class radarFragment$DrawView3$2 implements Runnable {
             }
             // For a single point the name, id and kind are re-read from the point query,
             // overwriting the values just taken from the target query.
-            if (((this.this$1.this$0.Current_target_id != this.this$1.this$0.Current_target_id_old ? 1 : 0) & (this.this$1.this$0.Current_target_is_way.equals("point") ? 1 : 0)) != 0) {
-                // Any route cursor is closed when switching to a point and dropped, so the route
-                // drawing below skips it.
+            if (((this.this$1.this$0.Current_target_id != this.this$1.this$0.Current_target_id_old || !this.this$1.this$0.Current_target_is_way.equals(this.this$1.this$0.Current_target_is_way_old) ? 1 : 0) & (this.this$1.this$0.Current_target_is_way.equals("point") ? 1 : 0)) != 0) {
+                // Any route cursor is closed when switching to a point and dropped with its projected
+                // points, so no route is drawn.
                 if (this.this$1.this$0.Current_Way_Cursor != null) {
                     this.this$1.this$0.Current_Way_Cursor.close();
                     this.this$1.this$0.Current_Way_Cursor = null;
+                    this.this$1.this$0.WayPointArrayX = null;
                 }
                 this.this$1.this$0.Current_target_Cursor_point = this.this$1.this$0.mDbHelper.fetch_Current_target_point();
                 this.this$1.this$0.Current_target_Cursor_point.moveToFirst();
