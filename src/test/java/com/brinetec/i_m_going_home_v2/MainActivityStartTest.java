@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainActivityStartTest {
 
     @Test
@@ -48,9 +50,21 @@ public class MainActivityStartTest {
 
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof radarFragment);
 
+        // The radar sizes itself by the canvas it draws on, as on a phone: draw it on its own
+        // bitmap and lay that over the window where the view stands.
         View root = activity.getWindow().getDecorView();
+        View radar = activity.getFragmentManager().findFragmentById(R.id.content_frame).getView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas screen = new Canvas(bitmap);
+        root.draw(screen);
+        Bitmap radarBitmap = Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888);
+        radar.draw(new Canvas(radarBitmap));
+        int[] at = new int[2];
+        radar.getLocationInWindow(at);
+        screen.drawBitmap(radarBitmap, at[0], at[1], null);
+        activity.fab.getLocationInWindow(at);
+        screen.translate(at[0], at[1]);
+        activity.fab.draw(screen);
         File out = new File("target/start-radar.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
