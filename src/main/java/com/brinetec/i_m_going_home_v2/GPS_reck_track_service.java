@@ -24,9 +24,6 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Records the newest track (the highest key_id of TABLE_TRACK_NAME): every GPS fix goes into
@@ -111,8 +108,8 @@ public class GPS_reck_track_service extends Service {
 
     /**
      * Picks the row with the highest key_id; extract_max_int_name_track returns all rows as
-     * (name, key_id). With no track at all a new one named by the current time is made, the same
-     * name target_Fragment gives an unnamed track.
+     * (name, key_id); the starters (target_Fragment, MainActivity.press_rec_button) insert the track
+     * just before.
      */
     private void get_newest_track() {
         id_name_track = 0;
@@ -128,11 +125,6 @@ public class GPS_reck_track_service extends Service {
             } while (cursor.moveToNext());
         }
         cursor.close();
-
-        if (id_name_track == 0) {
-            name_track = new SimpleDateFormat("HH:mm dd MMMM yyyy EEEE", Locale.getDefault()).format(Calendar.getInstance().getTime());
-            id_name_track = (int) mDbHelper.insertNewNameTrack(name_track);
-        }
     }
 
     private void addNotification() {

@@ -64,16 +64,13 @@ public class TracksTest {
     }
 
     @Test
-    public void recorderPicksHighestTrackIdOrNamesOneByTime() {
+    public void recorderPicksHighestTrackId() {
         StartedApp.launch();
         NotesDbAdapter db = db();
-        GPS_reck_track_service rec = Robolectric.buildService(GPS_reck_track_service.class).create().get();
-        assertEquals(1, db.fetchNameTrack().getCount());
-        assertTrue(rec.name_track.matches("\\d\\d:\\d\\d .*"));
         db.InsertToTempTable(1, 2, 3, 4);
         db.insertNewNameTrack("older");
         long newest = db.insertNewNameTrack("newest");
-        rec = Robolectric.buildService(GPS_reck_track_service.class).create().get();
+        GPS_reck_track_service rec = Robolectric.buildService(GPS_reck_track_service.class).create().get();
         assertEquals(newest, rec.id_name_track);
         assertEquals("newest", rec.name_track);
         assertEquals(0, db.fetchAllNotesTempTable().getCount());

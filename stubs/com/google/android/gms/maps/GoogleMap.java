@@ -126,10 +126,6 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         onCameraMoveStartedListener = listener;
     }
@@ -170,31 +166,11 @@ public class GoogleMap {
         return Collections.unmodifiableList(polylines);
     }
 
-    public OnCameraMoveStartedListener getOnCameraMoveStartedListener() {
-        return onCameraMoveStartedListener;
-    }
-
-    public OnCameraMoveListener getOnCameraMoveListener() {
-        return onCameraMoveListener;
-    }
-
-    public OnCameraMoveCanceledListener getOnCameraMoveCanceledListener() {
-        return onCameraMoveCanceledListener;
-    }
-
-    public OnCameraIdleListener getOnCameraIdleListener() {
-        return onCameraIdleListener;
-    }
-
     public OnMapLongClickListener getOnMapLongClickListener() {
         return onMapLongClickListener;
     }
 
     public OnInfoWindowClickListener getOnInfoWindowClickListener() {
         return onInfoWindowClickListener;
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 }

@@ -9,9 +9,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(float hue) {
         this.hue = hue;
     }
-
-    /** For tests only: the hue given to BitmapDescriptorFactory.defaultMarker. */
-    public float getHue() {
-        return hue;
-    }
 }

@@ -37,13 +37,4 @@ public final class Marker {
     public void hideInfoWindow() {
         infoWindowShown = false;
     }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    /** For tests only: the icon from the options, or null for the default one. */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }

@@ -24,15 +24,7 @@ public final class Polyline {
         return new ArrayList<>(points);
     }
 
-    public float getWidth() {
-        return width;
-    }
-
     public int getColor() {
         return color;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }
