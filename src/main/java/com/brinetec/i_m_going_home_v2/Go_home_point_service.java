@@ -2260,13 +2260,11 @@ public void calculate_triangulation_2()
     public void onDestroy() {
         mSensorManager.unregisterListener(mSensorListener); // отключаем сенсоры
 
-        // Without location permission the method returns before removing updates, closing the
-        // database, shutting TTS down, releasing the wake lock or cancelling the timer.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
-            return;
+        // Without location permission no updates were requested, so only their removal is
+        // skipped; the database, TTS, wake lock and timer are released below either way.
+        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED  || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
+            mlocManager.removeUpdates(mlocListener);
         }
-
-        mlocManager.removeUpdates(mlocListener);
         mDbHelper.close();
         // The null check covers a destroy that happens before TTS was created.
         if (tts != null) { tts.stop(); tts.shutdown(); }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
@@ -120,6 +121,15 @@ public class VoiceGuidanceTest {
             assertEquals(Long.parseLong(c[2]) * 1000, service.NOTIFY_INTERVAL);
             assertEquals(Integer.parseInt(c[3]), service.int_precision_finishing);
         }
+    }
+
+    @Test
+    public void destroyedWithoutLocationPermissionStillReleasesWakeLockAndSpeech() {
+        guide(55.76, 37.61);
+        app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        service.onDestroy();
+        assertFalse(service.wakeLock.isHeld());
+        assertTrue(shadowOf(service.tts).isShutdown());
     }
 
     /** Saves "Tent", targets it as the radar's dialog does, presses GO, runs the started service, speech ready. */
