@@ -106,6 +106,7 @@ public class Go_home_point_service extends Service {
     float mAccel; // acceleration apart from gravity
     float mAccelCurrent; // current acceleration including gravity
     float mAccelLast; // last acceleration including gravity
+    boolean shaken; // a shake seen since the last timer tick
     String text;
     int speed;
     int speed_mph;
@@ -136,9 +137,11 @@ public class Go_home_point_service extends Service {
             // The shake detector works on the change in magnitude, not the raw value, so steady
             // gravity (about 9.8) cancels out and only sudden jolts push mAccel up.
             float delta = mAccelCurrent - mAccelLast;
-            // Each event keeps 90% of the previous filtered value and adds the new change, so one
-            // jolt decays over several later events instead of vanishing at once.
+            // Each event keeps 90% of the previous filtered value and adds the new change, so the
+            // change back to rest cancels the jolt at once.
             mAccel = mAccel * 0.9f + delta; // perform low-cut filter
+            // A shake is therefore kept until the next timer tick reads it.
+            if (mAccel > TimeDisplayTimerTask.SHAKE_THRESHOLD) shaken = true;
 
             // Crossing 13 speaks the current target name; nothing here reads shake_activate, so
             // the announcement fires whenever this listener is registered and a strong enough
@@ -2199,7 +2202,7 @@ public void calculate_triangulation_2()
                 public void run() {
 
 //Первая проверка это ускорение/сотрясение
-                    if(mAccel > SHAKE_THRESHOLD && shake_activate.equals("true"))
+                    if(shaken && shake_activate.equals("true"))
                     {
                         speak_tts(" " + getString(R.string.RECORDING_A_NEW_TRACK) + " ");
                         start_latitude = LAT_point_key_from_position;
@@ -2214,6 +2217,7 @@ public void calculate_triangulation_2()
                        calculate_triangulation_2();
                        addNotification();
                    }
+                    shaken = false;
 
 
                 }

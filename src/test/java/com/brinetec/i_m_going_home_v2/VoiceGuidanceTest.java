@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Method;
@@ -121,6 +126,21 @@ public class VoiceGuidanceTest {
             assertEquals(Long.parseLong(c[2]) * 1000, service.NOTIFY_INTERVAL);
             assertEquals(Integer.parseInt(c[3]), service.int_precision_finishing);
         }
+    }
+
+    @Test
+    public void aShakeBetweenTicksStartsANewLeg() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        guide(55.76, 37.61);
+        setting("shake_key", "true");
+        walk(55.75, 37.61, 55.7505, 37.61);
+        tick();
+        for (float z : new float[]{21, 9.81f, 9.81f, 9.81f})
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, z}).build());
+        assertTrue(tick().contains(service.getString(R.string.RECORDING_A_NEW_TRACK)));
+        assertFalse(tick().contains(service.getString(R.string.RECORDING_A_NEW_TRACK)));
     }
 
     @Test
