@@ -2227,6 +2227,7 @@ public void calculate_triangulation_2()
     }
 
     public class MyLocationListener implements LocationListener {
+        boolean announced; // the start is announced on the first fix only
         public void onLocationChanged(Location loc) {
             if (loc != null) {
        endAccuracy = loc.getAccuracy();
@@ -2242,9 +2243,12 @@ public void calculate_triangulation_2()
         if(loc.hasAltitude())
          {    altitude_current = loc.getAltitude(); }// текущая высота над уровнем моря
 
+        if (!announced) {
+        announced = true;
         String toastText = " " + getString(R.string.scanning_GPS_completed_I_am_on_the_go) + " ";
         Toast.makeText(getApplicationContext(), toastText, Toast.LENGTH_LONG).show();
         speak_tts(toastText);
+        }
 
             }
 
