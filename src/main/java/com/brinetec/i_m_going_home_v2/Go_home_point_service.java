@@ -683,9 +683,9 @@ public class Go_home_point_service extends Service {
 
                 // обработка десятков
                 if (meters_to_text == 0) {
-                    // An exact multiple of a hundred leaves only spaces here, so 500 becomes
-                    // "пятьсот" followed by blanks with no unit word. A plain 0 gives only spaces.
-                    string_meters = " ";
+                    // An exact multiple of a hundred takes only the unit word, so 500 becomes
+                    // "пятьсот метров"; a plain 0 is "ноль метров", as the numeric form speaks it.
+                    string_meters = string_hundreds.equals(" ") ? "ноль метров" : "метров";
                 }
                 if (meters_to_text == 1) {
                     string_meters = "один метр";
@@ -1008,8 +1008,7 @@ public class Go_home_point_service extends Service {
                     string_meters = "девяносто девять метров";
                 }
                 // Joins the hundreds and the remainder with a space, so 342 becomes "триста сорок
-                // два метра". When there are no hundreds, the result starts with two spaces. When
-                // the remainder is 0, it ends in blanks.
+                // два метра". When there are no hundreds, the result starts with two spaces.
                 string_meters = string_hundreds + " " + string_meters;
             }
             catch (Exception e)
