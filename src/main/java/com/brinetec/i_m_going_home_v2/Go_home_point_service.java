@@ -1900,13 +1900,11 @@ public void calculate_triangulation_2()
             if (angle_triangle_1_SITOexpress < 15) {
                TTStriangulation = " " + getString(R.string.TTSexEgoEentActuLalong) + " ";
             }
+      }
 
-
-            // In this branch only the right-side phrase is spoken; the left-side phrase built
-            // above is left in the text and gets prefixed to the distance message that follows.
+            // The phrase of either side is spoken here.
             tts.speak(TTStriangulation, TextToSpeech.QUEUE_ADD, null);
             TTStriangulation = " ";
-      }
     }
 
     if (Speak_distans.equals("true"))
