@@ -320,7 +320,8 @@ public class Go_home_point_service extends Service {
      */
     void target_reached() {
         // Inside the finishing radius the arrival is announced and the service stops 5 seconds
-        // later, leaving time for the speech.
+        // later, leaving time for the speech; later fixes are no longer taken, so it is said once.
+        mlocManager.removeUpdates(mlocListener);
         String txt = " " + getString(R.string.arrived) + " " + Current_target_name;
         speak_tts(txt);
         new ShutdownTimer(this, 5000, 1000).start();
