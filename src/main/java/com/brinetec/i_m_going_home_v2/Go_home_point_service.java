@@ -247,7 +247,7 @@ public class Go_home_point_service extends Service {
                 .setSmallIcon(R.drawable.rus_icon_go_home_v2).setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.rus_rout_icon_go_home_v2))
                 .setContentTitle(res.getString(notification_title()) + ": " + Current_target_name)
                 .setContentText(res.getString(R.string.to_stop_the_service_click))
-                .setPriority(NotificationManager.IMPORTANCE_MIN).setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setPriority(NotificationCompat.PRIORITY_MIN).setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
 
         startForeground(NOTIFY_ID, notification);
