@@ -889,8 +889,7 @@ public class old_radarFragment extends Fragment {
             prefs = getActivity().getSharedPreferences("ZoomSharedPreferences", Context.MODE_PRIVATE);
 
 
-            // The database is opened here on each start and never closed in this class, so every
-            // onStart opens a new adapter.
+            // The database is opened here on each start and closed again in onStop.
             mDbHelper = new NotesDbAdapter(getActivity());
             mDbHelper.open();
 
@@ -912,6 +911,12 @@ public class old_radarFragment extends Fragment {
             // Placeholder mode text until the first timer tick, one NOTIFY_INTERVAL after
             // onResume, replaces it.
             mode = getString(R.string.NameNotService);
+        }
+
+        @Override
+        public void onStop() {
+            super.onStop();
+            mDbHelper.close();
         }
 
 
@@ -942,6 +947,13 @@ public class old_radarFragment extends Fragment {
                 e.printStackTrace();
             }
 
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            // The mode polling stops with the screen; onResume schedules it on a new Timer.
+            mTimer.cancel();
         }
 
 

@@ -513,6 +513,22 @@ public class radarFragment extends Fragment
     }
 
     @Override
+    public void onPause()
+    {
+        super.onPause();
+        // The one second task stops with the screen; onResume schedules it on a new Timer.
+        mTimer.cancel();
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        // The adapter onStart opened is closed here; the next onStart opens a new one.
+        mDbHelper.close();
+    }
+
+    @Override
     public void onStart()
     {
         super.onStart();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,26 @@ public class RadarTest {
         assertNull(radar.WayPointArrayX);
         assertEquals(Color.YELLOW, seen.getPixel((int) radar.target_x, (int) radar.target_y));
         assertEquals("Distance: 0 km 111 m", radar.string_distance);
+    }
+
+    @Test
+    public void leavingTheRadarStopsItsTimerAndClosesItsDatabaseUntilItsBack() throws Exception {
+        StartedApp started = StartedApp.launch();
+        radarFragment radar = radar(started);
+        NotesDbAdapter first = radar.mDbHelper;
+        started.activity.showScreen(R.id.nav_points); // the radar pauses and stops on the back stack
+        StartedApp.idle();
+        assertThrows(IllegalStateException.class, first::fetchPoints);
+        String mode = radar.mode_for_button_sting;
+        running(REC);
+        Thread.sleep(1200);
+        StartedApp.idle();
+        assertEquals(mode, radar.mode_for_button_sting); // no tick while away
+        started.activity.getFragmentManager().popBackStackImmediate();
+        Thread.sleep(1200);
+        StartedApp.idle();
+        assertEquals("rec", radar.mode_for_button_sting);
+        assertEquals(0, radar.mDbHelper.fetchPoints().getCount());
     }
 
     private static radarFragment radar(StartedApp started) {
