@@ -535,7 +535,7 @@ public class old_radarFragment extends Fragment {
                                     double lon = cursor.getFloat(1);  // lon
 
                                     // conversion x
-                                    x = (lon + 180) * (canvas.getWidth() / 360);
+                                    x = (lon + 180) * (canvas.getWidth() / 360.0);
                                     // conversion y
                                     y = canvas.getHeight()/2 - (canvas.getWidth() * Math.log(Math.tan(lat * Math.PI / 180 / 2 + Math.PI / 4))) / (2 * Math.PI);
                                     // Scale is applied to absolute world pixels, so with zoom
@@ -583,7 +583,7 @@ public class old_radarFragment extends Fragment {
                                 double y_point_Mercator;
 
                                 // conversion x
-                                x_point_Mercator = (LON_point_key_from_position + 180) * (canvas.getWidth() / 360);
+                                x_point_Mercator = (LON_point_key_from_position + 180) * (canvas.getWidth() / 360.0);
                                 // conversion y
                                 y_point_Mercator = canvas.getHeight() / 2 - (canvas.getWidth() * Math.log(Math.tan(LAT_point_key_from_position * Math.PI / 180 / 2 + Math.PI / 4))) / (2 * Math.PI);
                                 x_point_Mercator = x_point_Mercator*zoom;
@@ -617,7 +617,7 @@ public class old_radarFragment extends Fragment {
                                     getLAT_pointMercator = Current_Way_Cursor.getFloat(0);  // получаю координаты
                                     getLON_pointMercator = Current_Way_Cursor.getFloat(1);  // получаю координаты
                                     // conversion x
-                                    X_point_Mercator = (getLON_pointMercator + 180) * (canvas.getWidth() / 360);
+                                    X_point_Mercator = (getLON_pointMercator + 180) * (canvas.getWidth() / 360.0);
                                     // conversion y
                                     Y_point_Mercator = canvas.getHeight()/2 - (canvas.getWidth() * Math.log(Math.tan(getLAT_pointMercator * Math.PI / 180 / 2 + Math.PI / 4))) / (2 * Math.PI);
                                     X_point_Mercator = X_point_Mercator*zoom;

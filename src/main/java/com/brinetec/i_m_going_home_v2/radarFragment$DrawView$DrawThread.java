@@ -245,10 +245,10 @@ class radarFragment$DrawView$DrawThread extends Thread {
 
                                     //проекция Меркатора
                                     x = (double) x + 180;
-                                    // canvas.getWidth() / 360 is integer division. For widths
-                                    // under 360 it is 0 and every x becomes 0; at width 1080 the
-                                    // factor is 3, not 3.0.
-                                    x = x * (canvas.getWidth() / 360);
+                                    // One degree of longitude is canvas.getWidth() / 360.0 pixels,
+                                    // the same scale y uses, so widths that 360 does not divide
+                                    // keep the shape.
+                                    x = x * (canvas.getWidth() / 360.0);
 
                                     // This is Mercator y = ln(tan(π/4 + lat/2)). Latitude 0 gives
                                     // 0; latitudes near ±90 approach infinity.
@@ -298,7 +298,7 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                 // The target point uses the same projection, zoom and shift as the
                                 // track, so it lines up with it. If the track had 0 or 1 points,
                                 // the shift is 0 and the target is drawn unshifted.
-                                Point_1_X = Point_1_X * (Point_1_int_map_canvas_X / 360);
+                                Point_1_X = Point_1_X * (Point_1_int_map_canvas_X / 360.0);
                                 double Point_1_Y = Math.log(Math.tan((Math.PI * LATx / 180) / 2 + Math.PI / 4));
                                 Point_1_Y = Point_1_int_map_canvas_Y / 2 - (Point_1_int_map_canvas_X * Point_1_Y / (2 * Math.PI));
                                 Point_1_X = Point_1_X * drawView.fragment.zoom;//масштабируем:
@@ -329,7 +329,7 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                     double x = drawView.fragment.Current_Way_Cursor.getFloat(1);//долгота
 
                                     x = (double) x + 180;
-                                    x = x * (canvas.getWidth() / 360);
+                                    x = x * (canvas.getWidth() / 360.0);
 
                                     y = Math.log(Math.tan((Math.PI * (double) y / 180) / 2 + Math.PI / 4));
                                     y = canvas.getHeight() / 2 - canvas.getWidth() * y / (2 * Math.PI);

@@ -127,7 +127,7 @@ class radarFragment$DrawView3$2 implements Runnable {
                 int canvas_x = this.this$1.this$0.canvas_x;
                 int canvas_y = this.this$1.this$0.canvas_y;
                 // Mercator projection of the point onto the canvas, scaled by zoom
-                double d2 = (double) (canvas_x / 360);
+                double d2 = (double) canvas_x / 360;
                 double log = Math.log(Math.tan(d5 * 3.141592653589793d / 180.0d / 2.0d + 0.7853981633974483d));
                 double d3 = (double) (canvas_y / 2);
                 double d4 = (double) canvas_x;
@@ -160,7 +160,7 @@ class radarFragment$DrawView3$2 implements Runnable {
             int canvas_y = this.this$1.this$0.canvas_y;
             double d9 = this.this$1.this$0.LON_point_key_from_position;
             double d10 = this.this$1.this$0.LAT_point_key_from_position;
-            double d2 = (double) (canvas_x / 360);
+            double d2 = (double) canvas_x / 360;
             double log = Math.log(Math.tan(d10 * 3.141592653589793d / 180.0d / 2.0d + 0.7853981633974483d));
             double d3 = (double) (canvas_y / 2);
             double d4 = (double) canvas_x;
@@ -190,7 +190,7 @@ class radarFragment$DrawView3$2 implements Runnable {
                 double d12 = (double) this.this$1.this$0.Current_Way_Cursor.getFloat(1);
                 int canvas_x = this.this$1.this$0.canvas_x;
                 int canvas_y = this.this$1.this$0.canvas_y;
-                double d2 = (double) (canvas_x / 360);
+                double d2 = (double) canvas_x / 360;
                 double log = Math.log(Math.tan(d11 * 3.141592653589793d / 180.0d / 2.0d + 0.7853981633974483d));
                 double d3 = (double) (canvas_y / 2);
                 double d4 = (double) canvas_x;

@@ -183,6 +183,22 @@ public class RadarTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h640dp-xhdpi") // 800 px wide: 360 does not divide it
+    public void eastWestScaleFollowsTheCanvasWidth() throws Exception {
+        radarFragment radar = radar(StartedApp.launch());
+        NotesDbAdapter db = new NotesDbAdapter(app).open();
+        db.InsertToTempTable(LAT, LON + 0.001, 5, 120);
+        db.InsertToTempTable(LAT, LON, 5, 120); // newest: the centre
+        db.InsertFromCurrentTargetPoints(1, "East", LAT, LON + 0.001);
+        StartedApp.satellites(9, 6);
+        StartedApp.fix(LAT, LON);
+        screen(radar, null);
+        double east = radar.canvas_x / 2 + 0.001 * radar.canvas_x / 360 * radar.zoom; // 0.001 degree east of the centre
+        assertEquals(east, radar.TempWayPointArrayX[1], 1.5);
+        assertEquals(east, radar.target_x, 1.5);
+    }
+
+    @Test
     public void leavingTheRadarStopsItsTimerAndClosesItsDatabaseUntilItsBack() throws Exception {
         StartedApp started = StartedApp.launch();
         radarFragment radar = radar(started);
