@@ -449,9 +449,9 @@ public class old_radarFragment extends Fragment {
 
                                     // The single & evaluates both sides; Current_target_is_way
                                     // must be non-null here or the equals call throws. The way
-                                    // cursor is refetched only when the target id changes, and the
-                                    // previous cursor is closed first so only one stays open.
-                                    if (Current_target_id != Current_target_id_old&Current_target_is_way.equals("way")) {
+                                    // cursor is refetched only when the target id or kind changes,
+                                    // and the previous cursor is closed first so only one stays open.
+                                    if ((Current_target_id != Current_target_id_old || !Current_target_is_way.equals(Current_target_is_way_old))&Current_target_is_way.equals("way")) {
                                         if(Current_Way_Cursor != null) {
                                             Current_Way_Cursor.close();
                                         }
@@ -474,13 +474,12 @@ public class old_radarFragment extends Fragment {
                                         Current_target_Cursor_point.close();
                                     }
 
-                                    // For a plain point target, the old way cursor is closed but
-                                    // not set to null. The way-drawing block below then calls
-                                    // getCount on a closed cursor, which throws, and the rest of
-                                    // the frame's map is skipped by the catch.
-                                    if (Current_target_id != Current_target_id_old&Current_target_is_way.equals("point")) {
+                                    // For a plain point target, the old way cursor is closed and
+                                    // dropped, so the way-drawing block below draws no way.
+                                    if ((Current_target_id != Current_target_id_old || !Current_target_is_way.equals(Current_target_is_way_old))&Current_target_is_way.equals("point")) {
                                         if(Current_Way_Cursor != null) {
                                             Current_Way_Cursor.close();
+                                            Current_Way_Cursor = null;
                                         }
                                         // Получаю текущий путь для метки "Дом"
                                         Current_target_Cursor_point = mDbHelper.fetch_Current_target_point();

@@ -168,7 +168,7 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                 drawView.fragment.Current_target_id = drawView.fragment.Current_target_Cursor.getInt(1);//Получаем его id
                                 drawView.fragment.Current_target_is_way = drawView.fragment.Current_target_Cursor.getString(2);//Получаем его это путь или нет
                                 //Устанавливаю новый путь
-                                if (drawView.fragment.Current_target_id != drawView.fragment.Current_target_id_old & drawView.fragment.Current_target_is_way.equals("way")) {
+                                if ((drawView.fragment.Current_target_id != drawView.fragment.Current_target_id_old || !drawView.fragment.Current_target_is_way.equals(drawView.fragment.Current_target_is_way_old)) & drawView.fragment.Current_target_is_way.equals("way")) {
 
                                     // The old way cursor is closed before it is replaced, so only
                                     // one way cursor is open at a time.
@@ -191,12 +191,13 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                     drawView.fragment.Current_target_Cursor_point.close();
                                 }
                                 //интересующая точка
-                                if (drawView.fragment.Current_target_id != drawView.fragment.Current_target_id_old & drawView.fragment.Current_target_is_way.equals("point")) {
+                                if ((drawView.fragment.Current_target_id != drawView.fragment.Current_target_id_old || !drawView.fragment.Current_target_is_way.equals(drawView.fragment.Current_target_is_way_old)) & drawView.fragment.Current_target_is_way.equals("point")) {
 
-                                    // The way cursor is closed but the field is not cleared. The
-                                    // check further down still sees a non-null reference.
+                                    // The way cursor is closed and cleared, so the way drawing
+                                    // further down skips it.
                                     if (drawView.fragment.Current_Way_Cursor != null) {//Если точка - то закрываем путь, если он есть
                                         drawView.fragment.Current_Way_Cursor.close();
+                                        drawView.fragment.Current_Way_Cursor = null;
 
                                     }
                                     drawView.fragment.Current_target_Cursor_point = drawView.fragment.mDbHelper.fetch_Current_target_point();
