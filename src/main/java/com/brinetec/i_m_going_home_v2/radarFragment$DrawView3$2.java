@@ -22,6 +22,16 @@ class radarFragment$DrawView3$2 implements Runnable {
             this.this$1.this$0.Current_target_name = this.this$1.this$0.getString(R.string.radar_no_target);
             this.this$1.this$0.Current_target_id = 0;
             this.this$1.this$0.Current_target_is_way = "not";
+            // The removed target's point, mark and route go with it, and the next target is read afresh.
+            this.this$1.this$0.Current_target_is_way_old = "not";
+            this.this$1.this$0.LAT_point_key_from_position = 0.0d;
+            this.this$1.this$0.LON_point_key_from_position = 0.0d;
+            this.this$1.this$0.show_target = false;
+            if (this.this$1.this$0.Current_Way_Cursor != null) {
+                this.this$1.this$0.Current_Way_Cursor.close();
+                this.this$1.this$0.Current_Way_Cursor = null;
+                this.this$1.this$0.WayPointArrayX = null;
+            }
         } else {
             this.this$1.this$0.Current_target_Cursor.moveToPosition(0);
             this.this$1.this$0.Current_target_name = this.this$1.this$0.Current_target_Cursor.getString(0);
@@ -78,9 +88,9 @@ class radarFragment$DrawView3$2 implements Runnable {
             location3.setLatitude(this.this$1.this$0.LAT_point_key_from_position);
             location3.setLongitude(this.this$1.this$0.LON_point_key_from_position);
             this.this$1.this$0.distanceInMeters = location2.distanceTo(location3);
-            // Distances that are negative, NaN or at least 9e7 m show as a blank string; the
-            // negated comparisons also catch NaN.
-            if (!(this.this$1.this$0.distanceInMeters > -1.0f) || !(this.this$1.this$0.distanceInMeters < 9.0E7f)) {
+            // With no target (latitude 0) and for distances that are negative, NaN or at least 9e7 m
+            // the text is blank; the negated comparisons also catch NaN.
+            if (this.this$1.this$0.LAT_point_key_from_position == 0.0d || !(this.this$1.this$0.distanceInMeters > -1.0f) || !(this.this$1.this$0.distanceInMeters < 9.0E7f)) {
                 this.this$1.this$0.string_distance = " ";
             } else if (!this.this$1.this$0.imperial_units_key) {
                 // Metric text splits whole metres, e.g. 12345.6 m gives 12 km 345 m.

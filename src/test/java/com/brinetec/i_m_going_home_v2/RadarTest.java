@@ -180,6 +180,11 @@ public class RadarTest {
         assertNull(radar.WayPointArrayX);
         assertEquals(Color.YELLOW, seen.getPixel((int) radar.target_x, (int) radar.target_y));
         assertEquals("Distance: 0 km 111 m", radar.string_distance);
+
+        db.DeleteFromCurrentTarget(track); // the target removed, as deleting its point does
+        screen(radar, null);
+        assertFalse(radar.show_target);
+        assertEquals(" ", radar.string_distance);
     }
 
     @Test
