@@ -13,8 +13,7 @@ public class radarFragment$BitmapTask extends AsyncTask<Void, Void, Bitmap> {
    }
 
    /**
-    * Draws test pixels into a new bitmap of the canvas size, yet returns owner.bitmap, so the
-    * created bitmap is never handed to the fragment.
+    * Draws test pixels into a new bitmap of the canvas size and returns it for the fragment.
     */
    protected Bitmap doInBackground(Void... params) {
       Bitmap created = Bitmap.createBitmap(this.owner.canvas_x, this.owner.canvas_y, Bitmap.Config.RGB_565);
@@ -32,7 +31,7 @@ public class radarFragment$BitmapTask extends AsyncTask<Void, Void, Bitmap> {
          e.printStackTrace();
       }
 
-      return this.owner.bitmap;
+      return created;
    }
 
    /**

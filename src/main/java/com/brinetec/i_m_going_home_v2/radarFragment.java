@@ -352,7 +352,7 @@ public class radarFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Decoded once per fragment; BitmapTask hands back this same bitmap.
+        // Decoded once per fragment.
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.test_icon);
         float_density = getResources().getDisplayMetrics().density;
     }

@@ -204,6 +204,15 @@ public class RadarTest {
     }
 
     @Test
+    public void bitmapTaskHandsItsDrawingToTheFragment() throws Exception {
+        radarFragment radar = radar(StartedApp.launch());
+        screen(radar, null); // the canvas size the task draws at
+        new radarFragment$BitmapTask(radar).execute().get();
+        StartedApp.idle();
+        assertEquals(Color.RED, radar.threadBitmap.getPixel(20, 20));
+    }
+
+    @Test
     public void leavingTheRadarStopsItsTimerAndClosesItsDatabaseUntilItsBack() throws Exception {
         StartedApp started = StartedApp.launch();
         radarFragment radar = radar(started);
