@@ -428,9 +428,9 @@ class radarFragment$DrawView$DrawThread extends Thread {
                     }
 
                     //кнопка "ЦЕЛИ"
-                    drawView.fragment.menu_button_left = drawView.fragment.int_rec_button_left + 40;
+                    drawView.fragment.menu_button_left = drawView.fragment.int_rec_button_right + 20;
                     drawView.fragment.menu_button_top = drawView.fragment.int_rec_button_top;
-                    drawView.fragment.menu_button_right = drawView.fragment.int_rec_button_right + 40;
+                    drawView.fragment.menu_button_right = drawView.fragment.int_rec_button_right + 20 + (drawView.fragment.int_rec_button_right - drawView.fragment.int_rec_button_left);
                     drawView.fragment.menu_button_bottom = drawView.fragment.int_rec_button_bottom;
                     drawView.fragment.x_text_menu = ((drawView.fragment.menu_button_right - drawView.fragment.menu_button_left) / 2) + drawView.fragment.menu_button_left;
                     drawView.fragment.y_text_menu = ((drawView.fragment.menu_button_bottom - drawView.fragment.menu_button_top) / 2) + drawView.fragment.menu_button_top + 10;

@@ -46,9 +46,8 @@ class radarFragment$DrawView extends SurfaceView implements SurfaceHolder.Callba
             this.owner.pressed_stop = true;
          }
 
-         // The menu test needs x below menu_button_left and above menu_button_right, so it depends
-         // on those two fields being set with left greater than right.
-         if (this.owner.mode_for_button_sting.equals("observation") && this.owner.touch_x < this.owner.menu_button_left && this.owner.touch_x > this.owner.menu_button_right && this.owner.touch_y < this.owner.menu_button_bottom) {
+         // The menu button, right of the rec button, is tested like the other two.
+         if (this.owner.mode_for_button_sting.equals("observation") && this.owner.touch_x > this.owner.menu_button_left && this.owner.touch_x < this.owner.menu_button_right && this.owner.touch_y > this.owner.menu_button_top) {
             this.owner.pressed_targets = true;
          }
          break;
@@ -81,7 +80,7 @@ class radarFragment$DrawView extends SurfaceView implements SurfaceHolder.Callba
             ((MainActivity)this.owner.getActivity()).stop_all_service();
          }
 
-         if (this.owner.mode_for_button_sting.equals("observation") && this.owner.touch_x < this.owner.menu_button_left && this.owner.touch_x > this.owner.menu_button_right && this.owner.touch_y < this.owner.menu_button_bottom) {
+         if (this.owner.mode_for_button_sting.equals("observation") && this.owner.touch_x > this.owner.menu_button_left && this.owner.touch_x < this.owner.menu_button_right && this.owner.touch_y > this.owner.menu_button_top) {
             this.owner.pressed_targets = false;
             this.owner.select_target();
          }
@@ -111,7 +110,7 @@ class radarFragment$DrawView extends SurfaceView implements SurfaceHolder.Callba
             }
 
             if (this.owner.mode_for_button_sting.equals("observation")) {
-               if (this.owner.touch_x < this.owner.menu_button_left && this.owner.touch_x > this.owner.menu_button_right && this.owner.touch_y < this.owner.menu_button_bottom) {
+               if (this.owner.touch_x > this.owner.menu_button_left && this.owner.touch_x < this.owner.menu_button_right && this.owner.touch_y > this.owner.menu_button_top) {
                   this.owner.pressed_targets = true;
                } else {
                   this.owner.pressed_targets = false;
