@@ -297,10 +297,10 @@ public class old_radarFragment extends Fragment {
 
         class DrawThread extends Thread {
             /**
-             * Written from the UI thread and read in the draw loop without volatile, so the thread
-             * is not guaranteed to see the stop request at once.
+             * Written from the UI thread and read in the draw loop; volatile, so the loop sees the
+             * stop request.
              */
-            private boolean running = false;
+            private volatile boolean running = false;
             private SurfaceHolder surfaceHolder;
 
             public DrawThread(SurfaceHolder surfaceHolder) {

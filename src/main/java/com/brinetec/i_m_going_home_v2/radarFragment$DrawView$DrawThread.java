@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
  */
 class radarFragment$DrawView$DrawThread extends Thread {
     final radarFragment$DrawView drawView;
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder surfaceHolder;
 
     public radarFragment$DrawView$DrawThread(radarFragment$DrawView view, SurfaceHolder surfaceHolder) {
