@@ -364,8 +364,8 @@ public class old_radarFragment extends Fragment {
                                 for (int i = 0; i < sizeElements; i++) {
                                     //Рисуем спутники с сигналом и без
                                     int newrX = ((int) (((canvas.getWidth() / 2) - 50) * Math.cos(Math.toRadians((Integer) SatellitElevationList.get(i)))));
-                                    int x = (int) (centerX + newrX * Math.cos((((Integer) SatellitAzimuthList.get(i)) * Math.PI) / 180));
-                                    int y = (int) (centerY + newrX * Math.sin((((Integer) SatellitAzimuthList.get(i)) * Math.PI) / 180));
+                                    int x = (int) (centerX + newrX * Math.sin((((Integer) SatellitAzimuthList.get(i)) * Math.PI) / 180));
+                                    int y = (int) (centerY - newrX * Math.cos((((Integer) SatellitAzimuthList.get(i)) * Math.PI) / 180));
                                     canvas.drawPoint(x, y, paint);
                                     canvas.drawBitmap(bitmap, x - 20, y - 20, paint);
                                     canvas.drawText(String.valueOf(SatellitPNRList.get(i)), x, y, paintText);

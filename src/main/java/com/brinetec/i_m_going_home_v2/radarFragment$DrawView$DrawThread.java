@@ -85,11 +85,10 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                 // inside the circle. With width 1080 and elevation 60°, the radius
                                 // is (540-50)*0.5 = 245.
                                 final int radius_with_elevation = (int) ((canvas.getWidth() / 2 - 50) * Math.cos(Math.toRadians(drawView.fragment.SatellitElevationList.get(i))));// Радиус окружности для спутника с данным углом над горизонтом
-                                // Azimuth is measured from the +x axis and grows clockwise,
-                                // because canvas y points down. It is not rotated by the device
-                                // azimuth here.
-                                final int x_point = (int) ((drawView.fragment.centerX + radius_with_elevation * Math.cos(drawView.fragment.SatellitAzimuthList.get(i) * Math.PI / 180)));// Координата Х по азимуту
-                                final int y_point = (int) ((drawView.fragment.centerY + +radius_with_elevation * Math.sin(drawView.fragment.SatellitAzimuthList.get(i) * Math.PI / 180)));// Координата Y по азимуту
+                                // Azimuth is measured from north (up) and grows clockwise. It is
+                                // not rotated by the device azimuth here.
+                                final int x_point = (int) ((drawView.fragment.centerX + radius_with_elevation * Math.sin(drawView.fragment.SatellitAzimuthList.get(i) * Math.PI / 180)));// Координата Х по азимуту
+                                final int y_point = (int) ((drawView.fragment.centerY - radius_with_elevation * Math.cos(drawView.fragment.SatellitAzimuthList.get(i) * Math.PI / 180)));// Координата Y по азимуту
                                 canvas.drawPoint(x_point, y_point, drawView.fragment.paint);//Размещаем спутник
                                 // The bitmap is offset by 20 px so that it is centred on the
                                 // point, assuming a 40x40 icon.

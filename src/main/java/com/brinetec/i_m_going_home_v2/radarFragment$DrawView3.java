@@ -163,13 +163,13 @@ private void run_prepare_bitmap() {
 							// points on paramCanvas
 							int x = ((int) ((paramCanvas.getWidth() / 2 - 50) * Math.cos(Math.toRadians(owner.SatellitElevationList.get(i)))));
 							int y = ((int) ((paramCanvas.getWidth() / 2 - 50) * Math.cos(Math.toRadians(owner.SatellitElevationList.get(i)))));
-							// The azimuth turns that distance into x/y offsets. At 0 degrees the
-							// point lies straight right of the centre, and at 90 degrees it lies
-							// straight below.
-							double temp = (double) x * Math.cos(owner.SatellitAzimuthList.get(i) * Math.PI / 180);
+							// The azimuth turns that distance into x/y offsets. At 0 degrees (north)
+							// the point lies straight above the centre, and at 90 degrees (east) it
+							// lies straight right of it.
+							double temp = (double) x * Math.sin(owner.SatellitAzimuthList.get(i) * Math.PI / 180);
 							x = (int) (owner.centerX + temp);
-							temp = (double) y * Math.sin(owner.SatellitAzimuthList.get(i) * Math.PI / 180);
-							y = (int) (owner.centerY + temp);
+							temp = (double) y * Math.cos(owner.SatellitAzimuthList.get(i) * Math.PI / 180);
+							y = (int) (owner.centerY - temp);
 
 							paramCanvas.drawPoint(x, y, owner.paint);
 							paramCanvas.drawBitmap(owner.bitmap, x - 20, y - 20, owner.paint);
