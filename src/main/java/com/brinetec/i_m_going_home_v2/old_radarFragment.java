@@ -510,10 +510,10 @@ public class old_radarFragment extends Fragment {
                             Cursor cursor = mDbHelper.fetchAllNotesTempTable();
                             X_Sdvig = 0;
                             Y_Sdvig = 0;
-                            // A track with one row or none draws nothing, and X_Sdvig / Y_Sdvig
-                            // stay 0, so the target point and the way below are then drawn without
-                            // centring.
-                            if (cursor.getCount() > 1) {
+                            // A track with no row draws nothing, and X_Sdvig / Y_Sdvig stay 0, so
+                            // the target point and the way below are then drawn without centring;
+                            // one row is enough to centre them.
+                            if (cursor.getCount() > 0) {
                                 cursor.moveToLast(); // переходим к последней строке
                                 getLAT_first = cursor.getFloat(0);
                                 getLON_first = cursor.getFloat(1);

@@ -224,8 +224,8 @@ class radarFragment$DrawView$DrawThread extends Thread {
                             drawView.fragment.X_Sdvig = 0;//Сдвиг изображения. Заполнится при отрисовке первого значения
                             drawView.fragment.Y_Sdvig = 0;//== 0 это проверка.
 
-                            // A single recorded point draws nothing, and the shift stays 0.
-                            if (dbCursor_map.getCount() > 1) {
+                            // With no recorded point nothing is drawn, and the shift stays 0.
+                            if (dbCursor_map.getCount() > 0) {
                                 //Последний маяк
                                 dbCursor_map.moveToLast();
                                 drawView.fragment.getLAT_first = dbCursor_map.getFloat(0);

@@ -116,7 +116,7 @@ class radarFragment$DrawView3$2 implements Runnable {
         // Shifts reset to 0 so the first projected point sets them again on this pass.
         this.this$1.this$0.Y_Sdvig = 0.0d;
         radarfragment.X_Sdvig = 0.0d;
-        if (fetchAllNotesTempTable.getCount() > 1) {
+        if (fetchAllNotesTempTable.getCount() > 0) {
             // Temp-table rows are walked from last to first, so the newest point is projected
             // first and becomes the centre.
             fetchAllNotesTempTable.moveToLast();

@@ -222,11 +222,11 @@ public class RadarTest {
         assertThrows(IllegalStateException.class, first::fetchPoints);
         String mode = radar.mode_for_button_sting;
         running(REC);
-        Thread.sleep(1200);
+        Thread.sleep(1500);
         StartedApp.idle();
         assertEquals(mode, radar.mode_for_button_sting); // no tick while away
         started.activity.getFragmentManager().popBackStackImmediate();
-        Thread.sleep(1200);
+        Thread.sleep(1500);
         StartedApp.idle();
         assertEquals("rec", radar.mode_for_button_sting);
         assertEquals(0, radar.mDbHelper.fetchPoints().getCount());
