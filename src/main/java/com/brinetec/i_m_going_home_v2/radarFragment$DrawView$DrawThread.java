@@ -296,7 +296,7 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                 Point_1_int_map_canvas_Y = (canvas.getHeight());
                                 double Point_1_X = LONx + 180;
                                 // The target point uses the same projection, zoom and shift as the
-                                // track, so it lines up with it. If the track had 0 or 1 points,
+                                // track, so it lines up with it. If the track had no points,
                                 // the shift is 0 and the target is drawn unshifted.
                                 Point_1_X = Point_1_X * (Point_1_int_map_canvas_X / 360.0);
                                 double Point_1_Y = Math.log(Math.tan((Math.PI * LATx / 180) / 2 + Math.PI / 4));
