@@ -798,10 +798,11 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
             mlocListener = new mapsFragment.MyLocationListener(mapsFragment.this);
 
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+                // Without location permission no updates are requested; the map still opens.
+            } else {
+                // The GPS provider reports at most once a second and only after moving at least 2 m.
+                mlocManager.requestLocationUpdates( android.location.LocationManager.GPS_PROVIDER , 1000, 2, mlocListener);
             }
-            // The GPS provider reports at most once a second and only after moving at least 2 m.
-            mlocManager.requestLocationUpdates( android.location.LocationManager.GPS_PROVIDER , 1000, 2, mlocListener);
 
                 /*TypeMap*/
             user_rotation_maps_button = (ImageButton) v.findViewById(R.id.user_rotation_map_button);
@@ -973,9 +974,14 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
 
             super.onDestroy();
             Log.d("mapsFragment", "onDestroy");
+            if (mMapView != null) {
+                mMapView.onDestroy();
+            }
             // mDbHelper is only created in onMapReady and the dialogs, so it is null here if the
             // map never became ready.
-            mDbHelper.close();
+            if (mDbHelper != null) {
+                mDbHelper.close();
+            }
             // Without either location permission the listener is not removed and the method
             // returns early.
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -1476,7 +1482,10 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
             sensorManager.unregisterListener(this);
 
             // The map is turned back to north when leaving, because rotation stops along with the
-            // sensor. googleMap_Loc must already be set by onMapReady before this runs.
+            // sensor; before onMapReady there is no map to turn.
+            if (googleMap_Loc == null) {
+                return;
+            }
             CameraPosition currentPlace = new CameraPosition.Builder()
                     .bearing((float) 0)
                     .target(googleMap_Loc.getCameraPosition().target)
@@ -1588,6 +1597,10 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
                 if (fragment.flag == 0) {
                     fragment.prev = current;
                     fragment.flag = 1;
+                }
+                // Before onMapReady there is no map to draw on; the next fix draws from prev.
+                if (fragment.googleMap_Loc == null) {
+                    return;
                 }
                 if (fragment.user_navigation_maps==true) {
                     CameraUpdate center = CameraUpdateFactory.newLatLng(current);

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.hardware.Sensor;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -26,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 
 /** The map screen (mapsFragment on the Maps stand-in) and the GPS help screen, from MainActivity. */
@@ -144,6 +154,46 @@ public class MapTest {
         assertNotNull(map.getOnMapLongClickListener());
         assertNotNull(map.getOnInfoWindowClickListener());
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+    }
+
+    @Test
+    public void aFixOrLeavingBeforeTheMapIsReadyIsHarmless() {
+        startWithData();
+        activity.showScreen(R.id.nav_map);
+        activity.getFragmentManager().executePendingTransactions();
+        mapsFragment f = (mapsFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertNull(f.googleMap_Loc);                     // the map is handed over later, as on a phone
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(15);
+        fix.setLongitude(30);
+        f.mlocListener.onLocationChanged(fix);
+        activity.getFragmentManager().popBackStackImmediate(); // back: paused and destroyed before the map came
+        StartedApp.idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof radarFragment);
+    }
+
+    /** A phone's LocationManager refuses updates to an app without location permission. */
+    @Implements(LocationManager.class)
+    public static class PermissionCheckingLocationManager extends ShadowLocationManager {
+        @Implementation
+        protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
+            Application app = RuntimeEnvironment.getApplication();
+            if (app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("no location permission");
+            }
+            super.requestLocationUpdates(provider, minTime, minDistance, listener);
+        }
+    }
+
+    @Test
+    @Config(shadows = PermissionCheckingLocationManager.class)
+    public void mapOpensWithoutLocationPermission() {
+        startWithData();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        GoogleMap map = openMap().googleMap_Loc;
+        assertEquals(3, map.getMarkers().size());
+        assertEquals(4, map.getPolylines().size());
     }
 
     @Test

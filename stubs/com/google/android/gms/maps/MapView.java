@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
     private final GoogleMap map = new GoogleMap();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public MapView(Context context) {
         super(context);
@@ -33,9 +34,14 @@ public class MapView extends FrameLayout {
     public void onLowMemory() {
     }
 
+    /** A destroyed view never reports its map. */
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /** Like the real view, the callback runs later on the main thread, never inside this call. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);
