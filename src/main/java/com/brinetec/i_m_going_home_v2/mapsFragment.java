@@ -200,6 +200,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
                         Toast.makeText(getActivity(), R.string.dialog_add_empty_message, Toast.LENGTH_LONG).show();
 
                     } else {
+                        mDbHelper.close();
                         mDbHelper = new NotesDbAdapter(getActivity());
                         mDbHelper.open();
 
@@ -1123,6 +1124,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
                             Key_Id_Track = All_track_Cursor.getInt(0);
                             Key_Name_Track = All_track_Cursor.getString(1);
 
+                            Point_Track_Cursor.close(); // the previous track's points are drawn
                             Point_Track_Cursor = mDbHelper.fetch_Current_way(Key_Id_Track);
 
                             if (Point_Track_Cursor.moveToFirst()) {
@@ -1685,6 +1687,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
                         Toast.makeText(getActivity(), "Empty name! Enter the name of the point.", Toast.LENGTH_SHORT).show();
 
                     } else {
+                        mDbHelper.close();
                         mDbHelper = new NotesDbAdapter(getActivity());
                         mDbHelper.open();
 
