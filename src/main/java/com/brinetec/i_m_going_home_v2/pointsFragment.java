@@ -439,6 +439,9 @@ public class pointsFragment extends Fragment {
     void filldata(){
         // Sorting only changes which query is used. Positions, ids and coordinates all come from
         // the cursor that query returns.
+        if (nCursorNameTrak != null) {
+            nCursorNameTrak.close();
+        }
         if (!if_alphabetically) {
             nCursorNameTrak = mDbHelper.fetchPoints();
         } else {
@@ -630,6 +633,15 @@ public class pointsFragment extends Fragment {
         filldata();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onActivityCreated opens them again for the next view; a queued list refresh would read the closed cursor.
+        mHandler.removeCallbacksAndMessages(null);
+        nCursorNameTrak.close();
+        mDbHelper.close();
+    }
+
     final void metod_import_gpx() {
         try {
             mPath.mkdirs();
@@ -676,6 +688,7 @@ public class pointsFragment extends Fragment {
                     import_gpx_step2(mChosenFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity().getApplicationContext(), "Unable to import " + mChosenFile, Toast.LENGTH_LONG).show();
                 }
 
 
@@ -708,10 +721,10 @@ public class pointsFragment extends Fragment {
         int count_points = 0;
         int additional_points = 1; //номер для точек без наименования
 
-        // The stream is never closed in this method, including on the success path.
+        // The reader, and with it the file, is closed however the reading ends.
         InputStream fis = new FileInputStream(mPath + "/" + mChosenFile);
         BufferedReader readerBuff = new BufferedReader(new InputStreamReader(fis));
-
+        try {
 
         // The parser works line by line. It only recognises a waypoint when its opening tag, lat
         // and lon are on one line, in the order lat then lon, with no other attributes before the
@@ -764,30 +777,32 @@ public class pointsFragment extends Fragment {
             if (lineout.contains("</wpt>")&&
                     (lat_string != "")) {
 
-                // If a coordinate fails to parse, its field is still 0 from the last reset, so the
-                // point is stored at that coordinate rather than skipped.
+                // A point whose coordinate fails to parse is skipped, not stored at 0.
                 try {
                     LonDouble = Double.parseDouble(lon_string);
                 } catch (NumberFormatException ex) {
+                    lat_string = "";
                 }
                 try {
                     LatDouble = Double.parseDouble(lat_string);
                 } catch (NumberFormatException ex) {
+                    lat_string = "";
                 }
 
+                if (!lat_string.isEmpty()) {
+                    mDbHelper.InsertToOldTable (name_temp_string,
+                            LatDouble,
+                            LonDouble);
 
-                mDbHelper.InsertToOldTable (name_temp_string,
-                        LatDouble,
-                        LonDouble);
+                    //ЗАПИСЬ ДАННЫХ В FIREBASE
+                    mDbHelper.insertToFireBase(
+                            name_temp_string,
+                            LatDouble, LonDouble, 0, 0);
 
-                //ЗАПИСЬ ДАННЫХ В FIREBASE
-                mDbHelper.insertToFireBase(
-                        name_temp_string,
-                        LatDouble, LonDouble, 0, 0);
-
+                    count_points++;
+                }
                 // All per-point state is cleared so that name and coordinates never carry over
                 // into the next waypoint.
-                count_points++;
                 LatDouble = 0;
                 LonDouble = 0;
                 lat_string = "";
@@ -795,6 +810,9 @@ public class pointsFragment extends Fragment {
                 name_temp_string = "";
 
             }
+        }
+        } finally {
+            readerBuff.close();
         }
 
         Toast.makeText(getActivity().getApplicationContext(), "A successful import of " + count_points + "  points",
@@ -819,9 +837,12 @@ public class pointsFragment extends Fragment {
                         if (file.endsWith(FTYPE)) {
                             InputStream in = assets.open(file);
                             OutputStream out = new FileOutputStream(new File(mPath, file));
-                            copyFile(in, out);
-                            in.close();
-                            out.close();
+                            try {
+                                copyFile(in, out);
+                            } finally {
+                                in.close();
+                                out.close();
+                            }
                         }
                     }
                 }
