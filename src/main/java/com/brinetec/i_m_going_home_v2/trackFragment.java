@@ -145,6 +145,13 @@ public class trackFragment extends ListFragment {
         filldata();
     }
 
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onActivityCreated opens both again when the list is shown anew.
+        nCursorNameTrak.close();
+        mDbHelper.close();
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
