@@ -66,6 +66,7 @@ public class Widget44UpdateService extends Service{
 	String version;
 	LocationManager mlocManager;
     LocationListener mlocListener;
+    GnssStatus.Callback mGnssStatusCallback;
 	double Y_Sdvig,X_Sdvig,zoom=17000; //масштаб для hand_global	
 	float Current_For_length,Way_For_length,Current_For_length_total,distance_traveled=0,distance_traveled_in_cycle=0;
 	int int_distance_traveled=0;
@@ -487,7 +488,7 @@ private void getCurrentTarget(){
     	}                
         // GpsStatus listeners are refused from Android 12 on (UnsupportedOperationException);
         // the GNSS status callback gives the same counts.
-        mlocManager.registerGnssStatusCallback (new GnssStatus.Callback() {
+        mGnssStatusCallback = new GnssStatus.Callback() {
 		    public void onSatelliteStatusChanged(GnssStatus status) {
 		          // Both counts are reset before each pass, so they reflect only the latest
 		          // satellite list.
@@ -504,7 +505,8 @@ private void getCurrentTarget(){
 		    			  getString(R.string.Satellites_count);
 		    		  		    		  
 		    }            
-		});		
+		};
+        mlocManager.registerGnssStatusCallback (mGnssStatusCallback);
 		
 	}	
 
@@ -519,11 +521,14 @@ private void getCurrentTarget(){
 			DestroedWidget=1;
 			buildUpdate();	
 			mSensorManager.unregisterListener(mListener);
+			if (Current_Way_Cursor!=null){Current_Way_Cursor.close();}
 		    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+		        // onCreate registered no location listeners without permission, but it opened the database.
+		        mDbHelper.close();
 		        return;
 		    }
 		      mlocManager.removeUpdates(mlocListener);            //remove location callback:    		      
+		      mlocManager.unregisterGnssStatusCallback(mGnssStatusCallback);
 			  mDbHelper.close(); // close db
 	    
 	  }	
