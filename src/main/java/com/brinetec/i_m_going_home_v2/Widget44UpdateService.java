@@ -201,7 +201,7 @@ public class Widget44UpdateService extends Service{
 					        	
 	        int NumbersOfPointForRead=1000;	
 	        //считаем где рисовать нулевую точку
-	        if (notesCursor.getCount()>1){	        	
+	        if (notesCursor.getCount()>0){	        	
 		        // Reading starts at the last row and walks backwards with moveToPrevious.
 		        notesCursor.moveToLast();
 		        getLAT_first=notesCursor.getFloat(0);
@@ -215,9 +215,9 @@ public class Widget44UpdateService extends Service{
 		    		latitude = notesCursor.getFloat(0);
 		    		longitude = notesCursor.getFloat(1);		    		
 					double lat = latitude, lon = longitude;
-					// canvas.getWidth() / 360 is integer division. For 450 it gives 1, so sx is
-					// (lon + 180) * zoom.
-					double sx = (lon + 180d) * (canvas.getWidth() / 360) * zoom;
+					// One degree of longitude is canvas.getWidth() / 360d pixels, the scale sy uses
+					// too; for 450 it is 1.25.
+					double sx = (lon + 180d) * (canvas.getWidth() / 360d) * zoom;
 					// This is the Mercator y: ln(tan(lat/2 + pi/4)) scaled by width/2pi and taken
 					// from half the height. At lat 0, tan(pi/4) = 1 and the log is 0, so sy = 300
 					// * zoom.
@@ -254,7 +254,7 @@ public class Widget44UpdateService extends Service{
 				double lat = LAT_point_key_from_position, lon = LON_point_key_from_position;
 				// The offset is added here already, so the clip test below uses sx and sy
 				// directly.
-				sx = (lon + 180d) * (canvas.getWidth() / 360) * zoom + X_Sdvig;
+				sx = (lon + 180d) * (canvas.getWidth() / 360d) * zoom + X_Sdvig;
 				sy = (canvas.getHeight() / 2 - canvas.getWidth() * Math.log(Math.tan(lat * 3.141592653589793d / 180d / 2d + 0.7853981633974483d)) / 6.283185307179586d) * zoom + Y_Sdvig;
 				
 				if (java.lang.Math.pow(canvas.getWidth()/2,2)>(java.lang.Math.pow(sx-canvas.getWidth()/2,2)+java.lang.Math.pow(sy-canvas.getHeight()/2,2))){		
@@ -279,7 +279,7 @@ public class Widget44UpdateService extends Service{
 			    		latitude = Current_Way_Cursor.getFloat(0);
 			    		longitude = Current_Way_Cursor.getFloat(1);					    		
 						double lat = latitude, lon = longitude;
-						double sx = (lon + 180d) * (canvas.getWidth() / 360) * zoom;
+						double sx = (lon + 180d) * (canvas.getWidth() / 360d) * zoom;
 						double sy = (canvas.getHeight() / 2 - canvas.getWidth() * Math.log(Math.tan(lat * 3.141592653589793d / 180d / 2d + 0.7853981633974483d)) / 6.283185307179586d) * zoom;
 
 						if (java.lang.Math.pow(canvas.getWidth()/2,2)>(java.lang.Math.pow((sx+X_Sdvig)-canvas.getWidth()/2,2)+java.lang.Math.pow((sy+Y_Sdvig)-canvas.getHeight()/2,2))){
