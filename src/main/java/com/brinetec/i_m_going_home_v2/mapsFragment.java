@@ -1124,7 +1124,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
                             Key_Id_Track = All_track_Cursor.getInt(0);
                             Key_Name_Track = All_track_Cursor.getString(1);
 
-                            Point_Track_Cursor.close(); // the previous track's points are drawn
+                            Point_Track_Cursor.close(); // the previous track's points are already drawn
                             Point_Track_Cursor = mDbHelper.fetch_Current_way(Key_Id_Track);
 
                             if (Point_Track_Cursor.moveToFirst()) {
