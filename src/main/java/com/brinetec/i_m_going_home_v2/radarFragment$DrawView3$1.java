@@ -4,14 +4,14 @@ package com.brinetec.i_m_going_home_v2;
  * Runnable that asks the owning view to redraw; invalidate() only schedules a draw pass.
  */
 class radarFragment$DrawView3$1 implements Runnable {
-    final radarFragment$DrawView3 this$1;
+    final radarFragment$DrawView3 view;
 
-    radarFragment$DrawView3$1(radarFragment$DrawView3 view3) {
-        this.this$1 = view3;
+    radarFragment$DrawView3$1(radarFragment$DrawView3 view) {
+        this.view = view;
     }
 
     @Override
     public final void run() {
-        this.this$1.invalidate();
+        this.view.invalidate();
     }
 }

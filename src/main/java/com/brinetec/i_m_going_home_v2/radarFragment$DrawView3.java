@@ -25,7 +25,6 @@ public class radarFragment$DrawView3 extends View
 
   // Fragment whose state this view draws
   final radarFragment owner;
-  final radarFragment this$0;
   
   private boolean runAnimation = true;
 
@@ -36,27 +35,23 @@ public class radarFragment$DrawView3 extends View
    * Every constructor must store the owner, because onDraw and onTouchEvent read it on every frame
    * and every touch.
    */
-  public radarFragment$DrawView3(radarFragment paramradarFragment, Context paramContext,AttributeSet attrs, int defStyle) {
-	    super(paramContext, attrs, defStyle);
-	    owner = paramradarFragment;
-	    this$0 = paramradarFragment;
+  public radarFragment$DrawView3(radarFragment fragment, Context context,AttributeSet attrs, int defStyle) {
+	    super(context, attrs, defStyle);
+	    owner = fragment;
 	  }
-  public radarFragment$DrawView3(radarFragment paramradarFragment, Context paramContext,AttributeSet attrs) {
-	    super(paramContext, attrs);
-	    owner = paramradarFragment;
-	    this$0 = paramradarFragment;
+  public radarFragment$DrawView3(radarFragment fragment, Context context,AttributeSet attrs) {
+	    super(context, attrs);
+	    owner = fragment;
 	  }
 
-  public radarFragment$DrawView3(radarFragment paramradarFragment, Context paramContext) {
-	    super(paramContext);
-	    owner = paramradarFragment;
-	    this$0 = paramradarFragment;
+  public radarFragment$DrawView3(radarFragment fragment, Context context) {
+	    super(context);
+	    owner = fragment;
 	  }
 
-  public radarFragment$DrawView3(radarFragment paramradarFragment, Context paramContext,AttributeSet attrs, int defStyle, int defStyleRes) {
-	    super(paramContext, attrs, defStyle, defStyleRes);
-	    owner = paramradarFragment;
-	    this$0 = paramradarFragment;
+  public radarFragment$DrawView3(radarFragment fragment, Context context,AttributeSet attrs, int defStyle, int defStyleRes) {
+	    super(context, attrs, defStyle, defStyleRes);
+	    owner = fragment;
 	  }
 
   
@@ -124,28 +119,27 @@ private void run_prepare_bitmap() {
 }
 
 	@Override
-	protected final void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected final void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		// Canvas size and centre are written on every frame because the button layout and zoom
 		// math below depend on them.
-		owner.canvas_x = paramCanvas.getWidth();
-		owner.canvas_y = paramCanvas.getHeight();
-		owner.radius = paramCanvas.getWidth() / 2;
-		owner.centerX = paramCanvas.getWidth() / 2;
-		owner.centerY = paramCanvas.getHeight() / 2;
+		owner.canvas_x = canvas.getWidth();
+		owner.canvas_y = canvas.getHeight();
+		owner.radius = canvas.getWidth() / 2;
+		owner.centerX = canvas.getWidth() / 2;
+		owner.centerY = canvas.getHeight() / 2;
 		// Resets the text baseline every frame. Each status line below moves it down by 20 dp.
 		owner.PixelBottomTextint = 40;
 		try {
 			// While the navigation drawer is shown only a paused radar is drawn
 			if (((MainActivity) owner.getActivity()).drawer.isDrawerVisible(Gravity.START)) {
-				paramCanvas.drawColor(owner.fonColor);
-				paramCanvas.drawCircle(paramCanvas.getWidth() / 2, paramCanvas.getHeight() / 2, paramCanvas.getWidth() / 2, owner.paint);
-				paramCanvas.drawText("pause", paramCanvas.getWidth() / 2, paramCanvas.getHeight() / 2, owner.p);
+				canvas.drawColor(owner.fonColor);
+				canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, canvas.getWidth() / 2, owner.paint);
+				canvas.drawText("pause", canvas.getWidth() / 2, canvas.getHeight() / 2, owner.p);
 
 			} else {
-				// A - Draw background by paramCanvas
-				paramCanvas.drawColor(owner.fonColor);
-				// A.2 - Getting other variables
+				// Draw background
+				canvas.drawColor(owner.fonColor);
 				owner.SatellitesVisibility = ((MainActivity) owner.getActivity()).SatellitesVisibility;
 				// The fix count copied here decides which branch is drawn: below 3 shows the
 				// satellite sky, otherwise the navigation view.
@@ -158,38 +152,36 @@ private void run_prepare_bitmap() {
 				if (owner.SatellitesInFix < 3) {
 					try {
 						for (int i = 0, size = owner.SatellitElevationList.size(); i < size; i++) {
-							// A - Draw satellites by paramCanvas
+							// Draw satellites
 							// Get position and change satellites position into
-							// points on paramCanvas
-							int x = ((int) ((paramCanvas.getWidth() / 2 - 50) * Math.cos(Math.toRadians(owner.SatellitElevationList.get(i)))));
-							int y = ((int) ((paramCanvas.getWidth() / 2 - 50) * Math.cos(Math.toRadians(owner.SatellitElevationList.get(i)))));
+							// points on canvas
+							int x = ((int) ((canvas.getWidth() / 2 - 50) * Math.cos(Math.toRadians(owner.SatellitElevationList.get(i)))));
+							int y = ((int) ((canvas.getWidth() / 2 - 50) * Math.cos(Math.toRadians(owner.SatellitElevationList.get(i)))));
 							// The azimuth turns that distance into x/y offsets. At 0 degrees (north)
 							// the point lies straight above the centre, and at 90 degrees (east) it
 							// lies straight right of it.
-							double temp = (double) x * Math.sin(owner.SatellitAzimuthList.get(i) * Math.PI / 180);
+							double temp = x * Math.sin(owner.SatellitAzimuthList.get(i) * Math.PI / 180);
 							x = (int) (owner.centerX + temp);
-							temp = (double) y * Math.cos(owner.SatellitAzimuthList.get(i) * Math.PI / 180);
+							temp = y * Math.cos(owner.SatellitAzimuthList.get(i) * Math.PI / 180);
 							y = (int) (owner.centerY - temp);
 
-							paramCanvas.drawPoint(x, y, owner.paint);
-							paramCanvas.drawBitmap(owner.bitmap, x - 20, y - 20, owner.paint);
-							paramCanvas.drawText(String.valueOf(owner.SatellitPNRList.get(i)), x, y, owner.paintText);
+							canvas.drawPoint(x, y, owner.paint);
+							canvas.drawBitmap(owner.bitmap, x - 20, y - 20, owner.paint);
+							canvas.drawText(String.valueOf(owner.SatellitPNRList.get(i)), x, y, owner.paintText);
 
 						}
 
-						paramCanvas.drawText(owner.getString(R.string.str_no_satellit_in_fix), paramCanvas.getWidth() / 2, paramCanvas.getHeight() / 2, owner.p);
-						paramCanvas.drawRect(0, 0, paramCanvas.getWidth(), paramCanvas.getHeight(), owner.paint);
+						canvas.drawText(owner.getString(R.string.str_no_satellit_in_fix), canvas.getWidth() / 2, canvas.getHeight() / 2, owner.p);
+						canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), owner.paint);
 
-						paramCanvas.drawText(owner.getString(R.string.str_satellit_in_servise), 10, owner.PixelBottomTextint, owner.paintText);
-						float density;
+						canvas.drawText(owner.getString(R.string.str_satellit_in_servise), 10, owner.PixelBottomTextint, owner.paintText);
 						// Display density is read once and cached in the owner. A value of 0 means
 						// it has not been read yet.
 						if (owner.float_density == 0.0) {
-							density = getResources().getDisplayMetrics().density;
-							owner.float_density=density;
+							owner.float_density = getResources().getDisplayMetrics().density;
 						}
 						owner.PixelBottomTextint += (int)(owner.float_density*20);
-						paramCanvas.drawText(owner.SatellitesVisibility, 10, owner.PixelBottomTextint, owner.paintText);
+						canvas.drawText(owner.SatellitesVisibility, 10, owner.PixelBottomTextint, owner.paintText);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -197,16 +189,16 @@ private void run_prepare_bitmap() {
 					try {
 						// The zoom scale is drawn at width/20 from the right edge, with a small
 						// arrowhead at the top.
-						paramCanvas.drawLine(paramCanvas.getWidth() - paramCanvas.getWidth() / 20, 20, paramCanvas.getWidth() - paramCanvas.getWidth() / 20, paramCanvas.getHeight() - 20,
+						canvas.drawLine(canvas.getWidth() - canvas.getWidth() / 20, 20, canvas.getWidth() - canvas.getWidth() / 20, canvas.getHeight() - 20,
 								owner.paint);
-						paramCanvas.drawLine(paramCanvas.getWidth() - paramCanvas.getWidth() / 20 - 20, 40, paramCanvas.getWidth() - paramCanvas.getWidth() / 20, 20, owner.paint);
-						paramCanvas.drawLine(paramCanvas.getWidth() - paramCanvas.getWidth() / 20 + 20, 40, paramCanvas.getWidth() - paramCanvas.getWidth() / 20, 20, owner.paint);
-						paramCanvas.drawPoint(owner.touch_x, owner.touch_y, owner.paint);
+						canvas.drawLine(canvas.getWidth() - canvas.getWidth() / 20 - 20, 40, canvas.getWidth() - canvas.getWidth() / 20, 20, owner.paint);
+						canvas.drawLine(canvas.getWidth() - canvas.getWidth() / 20 + 20, 40, canvas.getWidth() - canvas.getWidth() / 20, 20, owner.paint);
+						canvas.drawPoint(owner.touch_x, owner.touch_y, owner.paint);
 						// The saved handle position overrides the default, which is the middle of
 						// the screen.
-						owner.y_zooma = paramCanvas.getHeight() / 2;
+						owner.y_zooma = canvas.getHeight() / 2;
 						if (owner.prefs.contains("position_y")) {
-							owner.y_zooma = owner.prefs.getInt("position_y", paramCanvas.getHeight() / 2);
+							owner.y_zooma = owner.prefs.getInt("position_y", canvas.getHeight() / 2);
 						}
 
 						// The zoom factor grows as the handle moves up. For example, with a height
@@ -216,38 +208,36 @@ private void run_prepare_bitmap() {
 						owner.zoom = owner.zoom_1000 * 1000;
 
 						if (!owner.drag) {
-							paramCanvas.drawCircle(paramCanvas.getWidth() - paramCanvas.getWidth() / 20, owner.y_zooma, paramCanvas.getWidth() / 20, owner.button_paint);
+							canvas.drawCircle(canvas.getWidth() - canvas.getWidth() / 20, owner.y_zooma, canvas.getWidth() / 20, owner.button_paint);
 						}
 
 						if (owner.drag) {
 							// Draw zoom handle and zoom text
-							if (owner.touch_x > paramCanvas.getWidth() - paramCanvas.getWidth() / 8) {
-								paramCanvas.drawCircle(paramCanvas.getWidth() - paramCanvas.getWidth() / 20, owner.touch_y, paramCanvas.getWidth() / 20, owner.button_paint_blue);
-								paramCanvas.drawText("ZOOM x " + owner.zoom_1000, paramCanvas.getWidth() - paramCanvas.getWidth() / 4, owner.touch_y, owner.p);
+							if (owner.touch_x > canvas.getWidth() - canvas.getWidth() / 8) {
+								canvas.drawCircle(canvas.getWidth() - canvas.getWidth() / 20, owner.touch_y, canvas.getWidth() / 20, owner.button_paint_blue);
+								canvas.drawText("ZOOM x " + owner.zoom_1000, canvas.getWidth() - canvas.getWidth() / 4, owner.touch_y, owner.p);
 								owner.savePreferences("position_y", (int) owner.touch_y);
 							} else {
-								paramCanvas.drawCircle(paramCanvas.getWidth() - paramCanvas.getWidth() / 20, owner.y_zooma, paramCanvas.getWidth() / 20, owner.button_paint);
+								canvas.drawCircle(canvas.getWidth() - canvas.getWidth() / 20, owner.y_zooma, canvas.getWidth() / 20, owner.button_paint);
 							}
 						}
-						float density;
 						if (owner.float_density == 0.0) {
-							density = getResources().getDisplayMetrics().density;
-							owner.float_density=density;
+							owner.float_density = getResources().getDisplayMetrics().density;
 						}
 
 
-						paramCanvas.drawText(owner.mode, 10, owner.PixelBottomTextint, owner.paintText);
+						canvas.drawText(owner.mode, 10, owner.PixelBottomTextint, owner.paintText);
 						owner.PixelBottomTextint += (int)(owner.float_density*20);
-						paramCanvas.drawText(owner.SatellitesVisibility, 10, owner.PixelBottomTextint, owner.paintText);
+						canvas.drawText(owner.SatellitesVisibility, 10, owner.PixelBottomTextint, owner.paintText);
 
 						owner.PixelBottomTextint += (int)(owner.float_density*20);
-						paramCanvas.drawText(owner.getString(R.string.str_translate_name_of_current_target) + " " + owner.Current_target_name, 10, owner.PixelBottomTextint, owner.paintText);
+						canvas.drawText(owner.getString(R.string.str_translate_name_of_current_target) + " " + owner.Current_target_name, 10, owner.PixelBottomTextint, owner.paintText);
 						owner.PixelBottomTextint += (int)(owner.float_density*20);
-						paramCanvas.drawText(owner.string_distance, 10, owner.PixelBottomTextint, owner.paintText);
+						canvas.drawText(owner.string_distance, 10, owner.PixelBottomTextint, owner.paintText);
 
 						// The version line is placed 20 px above the bottom edge, independent of
 						// the moving baseline.
-						paramCanvas.drawText(owner.getString(R.string.str_version) + " " + owner.version, 10, paramCanvas.getHeight() - 20, owner.paintText);
+						canvas.drawText(owner.getString(R.string.str_version) + " " + owner.version, 10, canvas.getHeight() - 20, owner.paintText);
 
 						owner.int_go_button_left = 20;
 						// Example layout for a 1000x1400 canvas: the go button spans x 20..200 and
@@ -272,31 +262,30 @@ private void run_prepare_bitmap() {
 						if (owner.mode_for_button_sting.equals("observation")) {
 							// The shadow is drawn first, offset by 4 px. While a button is pressed
 							// its face is left out, so only the shadow shows.
-							paramCanvas.drawRect(owner.int_go_button_left + 4, owner.int_go_button_top + 4, owner.int_go_button_right + 4, owner.int_go_button_bottom + 4, owner.paint);
+							canvas.drawRect(owner.int_go_button_left + 4, owner.int_go_button_top + 4, owner.int_go_button_right + 4, owner.int_go_button_bottom + 4, owner.paint);
 							if (!owner.pressed_go) {
-								paramCanvas.drawRect(owner.int_go_button_left, owner.int_go_button_top, owner.int_go_button_right, owner.int_go_button_bottom, owner.button_paint);
+								canvas.drawRect(owner.int_go_button_left, owner.int_go_button_top, owner.int_go_button_right, owner.int_go_button_bottom, owner.button_paint);
 							}
 
-							paramCanvas.drawText(owner.getString(R.string.str_trans_button_go), owner.x_text_go, owner.y_text_go, owner.p_red);
+							canvas.drawText(owner.getString(R.string.str_trans_button_go), owner.x_text_go, owner.y_text_go, owner.p_red);
 
-							paramCanvas.drawRect(owner.int_rec_button_left + 4, owner.int_rec_button_top + 4, owner.int_rec_button_right + 4, owner.int_rec_button_bottom + 4, owner.paint_red);
+							canvas.drawRect(owner.int_rec_button_left + 4, owner.int_rec_button_top + 4, owner.int_rec_button_right + 4, owner.int_rec_button_bottom + 4, owner.paint_red);
 							if (!owner.pressed_rec) {
-								paramCanvas.drawRect(owner.int_rec_button_left, owner.int_rec_button_top, owner.int_rec_button_right, owner.int_rec_button_bottom, owner.button_paint_red);
+								canvas.drawRect(owner.int_rec_button_left, owner.int_rec_button_top, owner.int_rec_button_right, owner.int_rec_button_bottom, owner.button_paint_red);
 							}
 
-							paramCanvas.drawText(owner.getString(R.string.str_trans_button_rec), owner.x_text_rec, owner.y_text_rec, owner.p);
+							canvas.drawText(owner.getString(R.string.str_trans_button_rec), owner.x_text_rec, owner.y_text_rec, owner.p);
 
 						} else {
-							paramCanvas.drawRect(owner.int_go_button_left + 4, owner.int_go_button_top + 4, owner.int_go_button_right + 4, owner.int_go_button_bottom + 4, owner.paint_blue);
+							canvas.drawRect(owner.int_go_button_left + 4, owner.int_go_button_top + 4, owner.int_go_button_right + 4, owner.int_go_button_bottom + 4, owner.paint_blue);
 
 							if (!owner.pressed_stop) {
-								paramCanvas.drawRect(owner.int_go_button_left, owner.int_go_button_top, owner.int_go_button_right, owner.int_go_button_bottom, owner.button_paint_blue);
+								canvas.drawRect(owner.int_go_button_left, owner.int_go_button_top, owner.int_go_button_right, owner.int_go_button_bottom, owner.button_paint_blue);
 							}
 
-							paramCanvas.drawText(owner.getString(R.string.str_trans_button_stop), owner.x_text_go, owner.y_text_go, owner.p);
+							canvas.drawText(owner.getString(R.string.str_trans_button_stop), owner.x_text_go, owner.y_text_go, owner.p);
 						}
 
-						// A.3 draw menu button
 						owner.menu_button_left = owner.int_rec_button_right + 20;
 						owner.menu_button_top = owner.int_rec_button_top;
 						owner.menu_button_right = owner.menu_button_left + (owner.canvas_x / 5);
@@ -305,18 +294,18 @@ private void run_prepare_bitmap() {
 						owner.y_text_menu = owner.menu_button_top + (owner.menu_button_bottom - owner.menu_button_top) / 2 + 10;
 
 						if (owner.mode_for_button_sting.equals("observation")) {
-							paramCanvas.drawRect(owner.menu_button_left + 4, owner.menu_button_top + 4, owner.menu_button_right + 4, owner.menu_button_bottom + 4, owner.paint_grey);
+							canvas.drawRect(owner.menu_button_left + 4, owner.menu_button_top + 4, owner.menu_button_right + 4, owner.menu_button_bottom + 4, owner.paint_grey);
 							if (!owner.pressed_targets) {
-								paramCanvas.drawRect(owner.menu_button_left, owner.menu_button_top, owner.menu_button_right, owner.menu_button_bottom, owner.button_paint_grey);
+								canvas.drawRect(owner.menu_button_left, owner.menu_button_top, owner.menu_button_right, owner.menu_button_bottom, owner.button_paint_grey);
 							}
 
-							paramCanvas.drawText(owner.getString(R.string.str_trans_button_targets), owner.x_text_menu, owner.y_text_menu, owner.p);
+							canvas.drawText(owner.getString(R.string.str_trans_button_targets), owner.x_text_menu, owner.y_text_menu, owner.p);
 						}
 
 						// The rotation by azimuth turns the map with the heading. It must be
 						// undone by the restore below, so the next frame starts unrotated.
-						paramCanvas.save();
-						paramCanvas.rotate(-owner.Azimuth, owner.centerX, owner.centerY);
+						canvas.save();
+						canvas.rotate(-owner.Azimuth, owner.centerX, owner.centerY);
 						owner.latitude = ((MainActivity) owner.getActivity()).latitude;
 						owner.longitude = ((MainActivity) owner.getActivity()).longitude;
 						new radarFragment$DrawView3$2(this).run();
@@ -329,7 +318,7 @@ private void run_prepare_bitmap() {
 									for (int i = 0; i < owner.WayPointArrayX.length; i++) {
 										// Only points with a positive X are drawn.
 										if (owner.WayPointArrayX[i] > 0) {
-											paramCanvas.drawPoint(owner.WayPointArrayX[i], owner.WayPointArrayY[i], owner.paint_Mercator_Way);
+											canvas.drawPoint(owner.WayPointArrayX[i], owner.WayPointArrayY[i], owner.paint_Mercator_Way);
 										}
 									}
 								} catch (Exception e) {
@@ -344,7 +333,7 @@ private void run_prepare_bitmap() {
 							if (owner.TempWayPointArrayX.length > 0) {
 								try {
 									for (int i = 0; i < owner.TempWayPointArrayX.length; i++) {
-										paramCanvas.drawPoint(owner.TempWayPointArrayX[i], owner.TempWayPointArrayY[i], owner.paint_Mercator);
+										canvas.drawPoint(owner.TempWayPointArrayX[i], owner.TempWayPointArrayY[i], owner.paint_Mercator);
 
 									}
 								} catch (Exception e) {
@@ -358,16 +347,16 @@ private void run_prepare_bitmap() {
 
 						
 						if (owner.show_target) {
-							paramCanvas.drawPoint((float) owner.target_x, (float) owner.target_y, owner.paint_Mercator_Point); // Draw
+							canvas.drawPoint((float) owner.target_x, (float) owner.target_y, owner.paint_Mercator_Point); // Draw
 																												// target
 																												// point
-							paramCanvas.drawLine((float) owner.target_x, (float) owner.target_y, (float) owner.target_x, (float) (owner.target_y + 10), owner.paint_Mercator_Point); // Draw
+							canvas.drawLine((float) owner.target_x, (float) owner.target_y, (float) owner.target_x, (float) (owner.target_y + 10), owner.paint_Mercator_Point); // Draw
 																																						// target
 																																						// line
-							paramCanvas.drawLine((float) owner.target_x, (float) owner.target_y, (float) (owner.target_x + 10), (float) owner.target_y, owner.paint_Mercator_Point);
+							canvas.drawLine((float) owner.target_x, (float) owner.target_y, (float) (owner.target_x + 10), (float) owner.target_y, owner.paint_Mercator_Point);
 						}
 
-						paramCanvas.restore();
+						canvas.restore();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -375,7 +364,7 @@ private void run_prepare_bitmap() {
 				}
 
 				// The radar rim is drawn last, so it lies on top of both branches.
-				paramCanvas.drawCircle(paramCanvas.getWidth() / 2, paramCanvas.getHeight() / 2, paramCanvas.getWidth() / 2, owner.paint);
+				canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, canvas.getWidth() / 2, owner.paint);
 
 			}
 
@@ -385,7 +374,7 @@ private void run_prepare_bitmap() {
 		
 		
 		// Initiating next onDraw iteration
-		postDelayed(mInvalidator, 40);
+		postDelayed(mInvalidator, TIME_DELAY);
 	}
 
 	/**
