@@ -96,9 +96,9 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                 //рисуем номер спутника около иконки
                                 canvas.drawText(String.valueOf(drawView.fragment.SatellitPNRList.get(i)), x_point, y_point, drawView.fragment.paintText);
                             }
-                            canvas.drawText(drawView.fragment.getString(2131689498), canvas.getWidth() / 2, canvas.getHeight() / 2, drawView.fragment.p);
+                            canvas.drawText(drawView.fragment.getString(R.string.str_no_satellit_in_fix), canvas.getWidth() / 2, canvas.getHeight() / 2, drawView.fragment.p);
                             canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), drawView.fragment.paint);
-                            canvas.drawText(drawView.fragment.getString(2131689692), 10, drawView.fragment.PixelBottomTextint, drawView.fragment.paintText);
+                            canvas.drawText(drawView.fragment.getString(R.string.str_satellit_in_servise), 10, drawView.fragment.PixelBottomTextint, drawView.fragment.paintText);
                             drawView.fragment.PixelBottomTextint = drawView.fragment.PixelBottomTextint + 40;
 
                         } catch (Exception ex) {
@@ -244,7 +244,7 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                     double x = dbCursor_map.getFloat(1);//долгота
 
                                     //проекция Меркатора
-                                    x = (double) x + 180;
+                                    x = x + 180;
                                     // One degree of longitude is canvas.getWidth() / 360.0 pixels,
                                     // the same scale y uses, so widths that 360 does not divide
                                     // keep the shape.
@@ -252,7 +252,7 @@ class radarFragment$DrawView$DrawThread extends Thread {
 
                                     // This is Mercator y = ln(tan(π/4 + lat/2)). Latitude 0 gives
                                     // 0; latitudes near ±90 approach infinity.
-                                    y = Math.log(Math.tan((Math.PI * (double) y / 180) / 2 + Math.PI / 4));
+                                    y = Math.log(Math.tan((Math.PI * y / 180) / 2 + Math.PI / 4));
                                     y = canvas.getHeight() / 2 - canvas.getWidth() * y / (2 * Math.PI);
 
                                     // Zoom scales absolute projected coordinates, not offsets from
@@ -328,10 +328,10 @@ class radarFragment$DrawView$DrawThread extends Thread {
                                     double y = drawView.fragment.Current_Way_Cursor.getFloat(0);//широта
                                     double x = drawView.fragment.Current_Way_Cursor.getFloat(1);//долгота
 
-                                    x = (double) x + 180;
+                                    x = x + 180;
                                     x = x * (canvas.getWidth() / 360.0);
 
-                                    y = Math.log(Math.tan((Math.PI * (double) y / 180) / 2 + Math.PI / 4));
+                                    y = Math.log(Math.tan((Math.PI * y / 180) / 2 + Math.PI / 4));
                                     y = canvas.getHeight() / 2 - canvas.getWidth() * y / (2 * Math.PI);
 
                                     x = x * drawView.fragment.zoom;//масштабируем

@@ -8,19 +8,17 @@ import android.view.SurfaceView;
 
 class radarFragment$DrawView extends SurfaceView implements SurfaceHolder.Callback {
    private radarFragment$DrawView$DrawThread drawThread;
-   final radarFragment owner;
    final radarFragment fragment;
 
    public radarFragment$DrawView(radarFragment fragment, Context context) {
       super(context);
-      this.owner = fragment;
       this.fragment = fragment;
       this.getHolder().addCallback(this);
    }
 
    /**
-    * Actions 0, 1 and 2 are down, up and move; down and move only mark buttons as pressed for
-    * drawing, and the action itself fires on release inside the same button area.
+    * Down and move only mark buttons as pressed for drawing, and the action itself fires on
+    * release inside the same button area.
     */
    @Override
    public boolean onTouchEvent(MotionEvent event) {
@@ -28,92 +26,92 @@ class radarFragment$DrawView extends SurfaceView implements SurfaceHolder.Callba
       float x = event.getX();
       float y = event.getY();
       switch(event.getAction()) {
-      case 0:
-         this.owner.drag = true;
-         this.owner.touch_x = x;
-         this.owner.touch_y = y;
-         if (this.owner.mode_for_button_sting.equals("observation")) {
+      case MotionEvent.ACTION_DOWN:
+         this.fragment.drag = true;
+         this.fragment.touch_x = x;
+         this.fragment.touch_y = y;
+         if (this.fragment.mode_for_button_sting.equals("observation")) {
             // Buttons have no bottom bound; any touch below the top edge and between the left and
             // right edges counts.
-            if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
-               this.owner.pressed_go = true;
+            if (this.fragment.touch_x > this.fragment.int_go_button_left && this.fragment.touch_x < this.fragment.int_go_button_right && this.fragment.touch_y > this.fragment.int_go_button_top) {
+               this.fragment.pressed_go = true;
             }
 
-            if (this.owner.touch_x > this.owner.int_rec_button_left && this.owner.touch_x < this.owner.int_rec_button_right && this.owner.touch_y > this.owner.int_rec_button_top) {
-               this.owner.pressed_rec = true;
+            if (this.fragment.touch_x > this.fragment.int_rec_button_left && this.fragment.touch_x < this.fragment.int_rec_button_right && this.fragment.touch_y > this.fragment.int_rec_button_top) {
+               this.fragment.pressed_rec = true;
             }
-         } else if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
-            this.owner.pressed_stop = true;
+         } else if (this.fragment.touch_x > this.fragment.int_go_button_left && this.fragment.touch_x < this.fragment.int_go_button_right && this.fragment.touch_y > this.fragment.int_go_button_top) {
+            this.fragment.pressed_stop = true;
          }
 
          // The menu button, right of the rec button, is tested like the other two.
-         if (this.owner.mode_for_button_sting.equals("observation") && this.owner.touch_x > this.owner.menu_button_left && this.owner.touch_x < this.owner.menu_button_right && this.owner.touch_y > this.owner.menu_button_top) {
-            this.owner.pressed_targets = true;
+         if (this.fragment.mode_for_button_sting.equals("observation") && this.fragment.touch_x > this.fragment.menu_button_left && this.fragment.touch_x < this.fragment.menu_button_right && this.fragment.touch_y > this.fragment.menu_button_top) {
+            this.fragment.pressed_targets = true;
          }
          break;
-      case 1:
-         this.owner.drag = false;
-         this.owner.touch_x = x;
-         this.owner.touch_y = y;
-         if (this.owner.mode_for_button_sting.equals("observation")) {
-            if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
-               this.owner.pressed_go = false;
+      case MotionEvent.ACTION_UP:
+         this.fragment.drag = false;
+         this.fragment.touch_x = x;
+         this.fragment.touch_y = y;
+         if (this.fragment.mode_for_button_sting.equals("observation")) {
+            if (this.fragment.touch_x > this.fragment.int_go_button_left && this.fragment.touch_x < this.fragment.int_go_button_right && this.fragment.touch_y > this.fragment.int_go_button_top) {
+               this.fragment.pressed_go = false;
                // Fewer than 3 satellites in the fix shows a warning instead of starting navigation
                // or recording.
-               if (this.owner.SatellitesInFix < 3) {
-                  ((MainActivity)this.owner.getActivity()).buildAlertMessageNoSatellitesInFix();
+               if (this.fragment.SatellitesInFix < 3) {
+                  ((MainActivity)this.fragment.getActivity()).buildAlertMessageNoSatellitesInFix();
                } else {
-                  ((MainActivity)this.owner.getActivity()).check_and_starting_servis_go_home();
+                  ((MainActivity)this.fragment.getActivity()).check_and_starting_servis_go_home();
                }
             }
 
-            if (this.owner.touch_x > this.owner.int_rec_button_left && this.owner.touch_x < this.owner.int_rec_button_right && this.owner.touch_y > this.owner.int_rec_button_top) {
-               this.owner.pressed_rec = false;
-               if (this.owner.SatellitesInFix < 3) {
-                  ((MainActivity)this.owner.getActivity()).buildAlertMessageNoSatellitesInFix();
+            if (this.fragment.touch_x > this.fragment.int_rec_button_left && this.fragment.touch_x < this.fragment.int_rec_button_right && this.fragment.touch_y > this.fragment.int_rec_button_top) {
+               this.fragment.pressed_rec = false;
+               if (this.fragment.SatellitesInFix < 3) {
+                  ((MainActivity)this.fragment.getActivity()).buildAlertMessageNoSatellitesInFix();
                } else {
-                  ((MainActivity)this.owner.getActivity()).press_rec_button();
+                  ((MainActivity)this.fragment.getActivity()).press_rec_button();
                }
             }
-         } else if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
-            this.owner.pressed_stop = false;
-            ((MainActivity)this.owner.getActivity()).stop_all_service();
+         } else if (this.fragment.touch_x > this.fragment.int_go_button_left && this.fragment.touch_x < this.fragment.int_go_button_right && this.fragment.touch_y > this.fragment.int_go_button_top) {
+            this.fragment.pressed_stop = false;
+            ((MainActivity)this.fragment.getActivity()).stop_all_service();
          }
 
-         if (this.owner.mode_for_button_sting.equals("observation") && this.owner.touch_x > this.owner.menu_button_left && this.owner.touch_x < this.owner.menu_button_right && this.owner.touch_y > this.owner.menu_button_top) {
-            this.owner.pressed_targets = false;
-            this.owner.select_target();
+         if (this.fragment.mode_for_button_sting.equals("observation") && this.fragment.touch_x > this.fragment.menu_button_left && this.fragment.touch_x < this.fragment.menu_button_right && this.fragment.touch_y > this.fragment.menu_button_top) {
+            this.fragment.pressed_targets = false;
+            this.fragment.select_target();
          }
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          // Move events update the highlighted state only while a press is in progress, so sliding
          // off a button clears it.
-         if (this.owner.drag) {
-            this.owner.touch_x = x;
-            this.owner.touch_y = y;
-            if (this.owner.mode_for_button_sting.equals("observation")) {
-               if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
-                  this.owner.pressed_go = true;
+         if (this.fragment.drag) {
+            this.fragment.touch_x = x;
+            this.fragment.touch_y = y;
+            if (this.fragment.mode_for_button_sting.equals("observation")) {
+               if (this.fragment.touch_x > this.fragment.int_go_button_left && this.fragment.touch_x < this.fragment.int_go_button_right && this.fragment.touch_y > this.fragment.int_go_button_top) {
+                  this.fragment.pressed_go = true;
                } else {
-                  this.owner.pressed_go = false;
+                  this.fragment.pressed_go = false;
                }
 
-               if (this.owner.touch_x > this.owner.int_rec_button_left && this.owner.touch_x < this.owner.int_rec_button_right && this.owner.touch_y > this.owner.int_rec_button_top) {
-                  this.owner.pressed_rec = true;
+               if (this.fragment.touch_x > this.fragment.int_rec_button_left && this.fragment.touch_x < this.fragment.int_rec_button_right && this.fragment.touch_y > this.fragment.int_rec_button_top) {
+                  this.fragment.pressed_rec = true;
                } else {
-                  this.owner.pressed_rec = false;
+                  this.fragment.pressed_rec = false;
                }
-            } else if (this.owner.touch_x > this.owner.int_go_button_left && this.owner.touch_x < this.owner.int_go_button_right && this.owner.touch_y > this.owner.int_go_button_top) {
-               this.owner.pressed_stop = true;
+            } else if (this.fragment.touch_x > this.fragment.int_go_button_left && this.fragment.touch_x < this.fragment.int_go_button_right && this.fragment.touch_y > this.fragment.int_go_button_top) {
+               this.fragment.pressed_stop = true;
             } else {
-               this.owner.pressed_stop = false;
+               this.fragment.pressed_stop = false;
             }
 
-            if (this.owner.mode_for_button_sting.equals("observation")) {
-               if (this.owner.touch_x > this.owner.menu_button_left && this.owner.touch_x < this.owner.menu_button_right && this.owner.touch_y > this.owner.menu_button_top) {
-                  this.owner.pressed_targets = true;
+            if (this.fragment.mode_for_button_sting.equals("observation")) {
+               if (this.fragment.touch_x > this.fragment.menu_button_left && this.fragment.touch_x < this.fragment.menu_button_right && this.fragment.touch_y > this.fragment.menu_button_top) {
+                  this.fragment.pressed_targets = true;
                } else {
-                  this.owner.pressed_targets = false;
+                  this.fragment.pressed_targets = false;
                }
             }
          }
