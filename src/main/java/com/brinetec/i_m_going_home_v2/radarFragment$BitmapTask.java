@@ -1,6 +1,7 @@
 package com.brinetec.i_m_going_home_v2;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import java.util.Arrays;
@@ -19,11 +20,11 @@ public class radarFragment$BitmapTask extends AsyncTask<Void, Void, Bitmap> {
       Bitmap created = Bitmap.createBitmap(this.owner.canvas_x, this.owner.canvas_y, Bitmap.Config.RGB_565);
 
       try {
-         created.setPixel(20, 20, -65536);
-         created.setPixel(70, 50, -65536);
-         created.setPixel(30, 80, -65536);
+         created.setPixel(20, 20, Color.RED);
+         created.setPixel(70, 50, Color.RED);
+         created.setPixel(30, 80, Color.RED);
          int[] colors = new int[150];
-         Arrays.fill(colors, 0, 150, -16711936);
+         Arrays.fill(colors, 0, 150, Color.GREEN);
          // Writes a 10 by 15 block of 150 colours at position 40,40 with stride 10; the array
          // length must equal width times height.
          created.setPixels(colors, 0, 10, 40, 40, 10, 15);

@@ -8,8 +8,8 @@ class radarFragment$TimeDisplayTimerTask$1
   /**
    * Holds the timer task so the runnable can reach its owner fragment.
    */
-  radarFragment$TimeDisplayTimerTask$1(radarFragment$TimeDisplayTimerTask paramTimeDisplayTimerTask) {
-    this.timerTask = paramTimeDisplayTimerTask;
+  radarFragment$TimeDisplayTimerTask$1(radarFragment$TimeDisplayTimerTask timerTask) {
+    this.timerTask = timerTask;
   }
   
   /**

@@ -10,8 +10,8 @@ class radarFragment$TimeDisplayTimerTask
 {
   final radarFragment owner;
 
-  radarFragment$TimeDisplayTimerTask(radarFragment paramradarFragment) {
-    this.owner = paramradarFragment;
+  radarFragment$TimeDisplayTimerTask(radarFragment fragment) {
+    this.owner = fragment;
   }
   
   /**
