@@ -101,7 +101,7 @@ public class GPS_reck_track_service extends Service {
     }
 
     private boolean has_location_permission() {
-        return !(Build.VERSION.SDK_INT >= 23
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED);
     }

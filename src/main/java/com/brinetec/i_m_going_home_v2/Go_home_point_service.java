@@ -133,7 +133,7 @@ public class Go_home_point_service extends Service {
             float y = se.values[SensorManager.DATA_Y];
             float z = se.values[SensorManager.DATA_Z];
             mAccelLast = mAccelCurrent;
-            mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+            mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
             // The shake detector works on the change in magnitude, not the raw value, so steady
             // gravity (about 9.8) cancels out and only sudden jolts push mAccel up.
             float delta = mAccelCurrent - mAccelLast;
@@ -1129,10 +1129,10 @@ public class Go_home_point_service extends Service {
        // lookup below throws.
        String item = " ";
        try {
-           // Resource lookup by raw id; if the id does not resolve, getString throws, the catch
-           // logs it and item stays " ". In the "ru" branch any value from 0 up is overwritten
-           // anyway, so the failure only shows for other languages and for negative values.
-           item = String.valueOf(ii)+" "+getString(2131689590);
+           // If getString throws, the catch logs it and item stays " ". In the "ru" branch any
+           // value from 0 up is overwritten anyway, so the failure only shows for other languages
+           // and for negative values.
+           item = String.valueOf(ii)+" "+getString(R.string.degrees);
        } catch (Exception e) {
            e.printStackTrace();
        }
@@ -1706,7 +1706,7 @@ public void calculate_triangulation_2()
     // be zero on the first run or the point set after a shake.
     if (Temp_triangulation_Cursor.getCount() > 1)
     {
-        (Temp_triangulation_Cursor).moveToLast();
+        Temp_triangulation_Cursor.moveToLast();
         start_latitude = Temp_triangulation_Cursor.getDouble(0);
         start_longitude = Temp_triangulation_Cursor.getDouble(1);
         start_accuracy = Temp_triangulation_Cursor.getDouble(2);
@@ -1734,7 +1734,7 @@ public void calculate_triangulation_2()
     if (Temp_triangulation_Cursor.getCount() > 1)
     {
         //Переходим в таблице на последнюю строку
-        (Temp_triangulation_Cursor).moveToLast();
+        Temp_triangulation_Cursor.moveToLast();
         // Получаем значения из полей строки, используя их числовые индексы
         LAT_TempTabl = Temp_triangulation_Cursor.getDouble(0);
         LON_TempTabl = Temp_triangulation_Cursor.getDouble(1);
@@ -1762,7 +1762,7 @@ public void calculate_triangulation_2()
             while (distanceInMeters_TempTabl < TotalAccuracy_TempTabl)
             {
                 //Переходим в таблице на предыдущую строку
-                (Temp_triangulation_Cursor).moveToPrevious();
+                Temp_triangulation_Cursor.moveToPrevious();
                 // Получаем значения из полей строки, используя их числовые индексы
                 LAT_TempTabl = Temp_triangulation_Cursor.getDouble(0);
                 LON_TempTabl = Temp_triangulation_Cursor.getDouble(1);
@@ -1884,10 +1884,10 @@ public void calculate_triangulation_2()
                 TTStriangulation = " " + getString(R.string.Bollon) + " ";
             }
             if (angle_triangle_1_SITOexpress < 150) {
-                TTStriangulation = " " + getString(R.string.use) + " " + getString(2131689795) + " ";
+                TTStriangulation = " " + getString(R.string.use) + " " + getString(R.string.BigRight) + " ";
             }
             if (angle_triangle_1_SITOexpress < 130) {
-                TTStriangulation = " " + getString(R.string.use) + " " + getString(2131689796) + " ";
+                TTStriangulation = " " + getString(R.string.use) + " " + getString(R.string.MiddleRight) + " ";
             }
             if (angle_triangle_1_SITOexpress < 100) {
                 TTStriangulation = " " + getString(R.string.use) + " " + getString(R.string.Right1) + " ";
@@ -1920,9 +1920,9 @@ public void calculate_triangulation_2()
             // Exactly 1000 m falls to the meters-only branch and is spoken as 1000 meters.
             if (meters > 1000) {
                 // целые единицы
-                int kilometers = (int) ((meters / 1000));
+                int kilometers = meters / 1000;
                 // Example: 2345 m gives kilometers=2 and meters_left=345.
-                int meters_left = (int) (meters - kilometers * 1000);
+                int meters_left = meters - kilometers * 1000;
                 TTStriangulation = " " + TTStriangulation + " " + getString(R.string.DISTANCE_TO_OBJECT) + " " + kilometrs_to_text(kilometers) + " " + meters_to_text(meters_left) + " ";
                 tts.speak(TTStriangulation, TextToSpeech.QUEUE_ADD, null);
                 TTStriangulation = " ";
@@ -1957,7 +1957,7 @@ public void calculate_triangulation_2()
     else //если идет выбор на "миля/мили"
     {
         // переводим в "мили/ч"
-        int speed_mph = (int) ((double) speed_kmh * 0.621371);
+        int speed_mph = (int) (speed_kmh * 0.621371);
         TTStriangulation = " " + TTStriangulation + " " + getString(R.string.SPEED) + " " + speed_mph + " " + getString(R.string.miles_per_hour) + " ";
         tts.speak(TTStriangulation, TextToSpeech.QUEUE_ADD, null);
         TTStriangulation = " ";
@@ -1971,7 +1971,7 @@ public void calculate_triangulation_2()
             if (distance_traveled > 1000) {
                 int distance_traveled_kilometers = (int) ((distance_traveled / 1000));
                 int_distance_traveled = (int) (distance_traveled);
-                int distance_traveled_metres_left = (int) (int_distance_traveled - distance_traveled_kilometers * 1000);
+                int distance_traveled_metres_left = int_distance_traveled - distance_traveled_kilometers * 1000;
                 TTStriangulation = " " + TTStriangulation + " " + getString(R.string.PATH_TRAVELED) + " " + kilometrs_to_text(distance_traveled_kilometers) + " " + meters_to_text(distance_traveled_metres_left) + " ";
                 tts.speak(TTStriangulation, TextToSpeech.QUEUE_ADD, null);
                 TTStriangulation = " ";
@@ -2083,7 +2083,7 @@ public void calculate_triangulation_2()
                     TTStriangulation = " ";
                 } else {
                     // переводим из метров в ярды
-                    int altitude_above_sea_level_yards = (int) ((double) way_point_altitude_above_sea_level * 1.0936);
+                    int altitude_above_sea_level_yards = (int) (way_point_altitude_above_sea_level * 1.0936);
                     TTStriangulation = " " + TTStriangulation + " " + getString(R.string.way_point_altitude_above_sea_level) + " " + altitude_above_sea_level_yards + " " + getString(R.string.yards) + " ";
                     tts.speak(TTStriangulation, TextToSpeech.QUEUE_ADD, null);
                     TTStriangulation = " ";
@@ -2142,7 +2142,7 @@ public void calculate_triangulation_2()
         mlocListener = new com.brinetec.i_m_going_home_v2.MyLocationListener(this);
         // Without either location permission the method returns here, so GPS updates and the
         // status listener are never set up.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
             return;
         }
 
@@ -2166,7 +2166,7 @@ public void calculate_triangulation_2()
                     String SpeakStringTts = " " + getString(R.string.listening_to_GPS) + " ";
                     Toast.makeText(getApplicationContext(), SpeakStringTts, Toast.LENGTH_SHORT).show();
 
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
                         return;
                     }
 
@@ -2268,7 +2268,7 @@ public void calculate_triangulation_2()
 
         // Without location permission no updates were requested, so only their removal is
         // skipped; the database, TTS, wake lock and timer are released below either way.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED  || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission( android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED  || checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
             mlocManager.removeUpdates(mlocListener);
         }
         mDbHelper.close();
@@ -2285,7 +2285,7 @@ public void calculate_triangulation_2()
         }
 
         stopForeground(true);// если убираем сервис, то убираем и его нотификацию
-        cancelNotification(getBaseContext(), 103);
+        cancelNotification(getBaseContext(), NOTIFY_ID);
 
         stopSelf(); //останавливаем сервис
     }

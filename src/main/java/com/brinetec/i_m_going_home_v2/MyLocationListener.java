@@ -20,8 +20,6 @@ public class MyLocationListener implements LocationListener {
     @Override
     public void onLocationChanged(Location loc) {
 
-        double lat = loc.getLatitude();
-        double lng = loc.getLongitude();
         service. speed = (int) loc.getSpeed();
         // getSpeed is metres per second; 5 m/s gives 18 km/h and about 11 mph, truncated to whole
         // numbers.
