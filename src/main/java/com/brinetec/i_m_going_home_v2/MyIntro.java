@@ -73,7 +73,7 @@ public class MyIntro extends AppIntro2 {
 
         super.onCreate(savedInstanceState);
         // Runtime permissions exist only from API 23; earlier versions grant them at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         }
 

@@ -167,10 +167,10 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
 
     // Create a new point from long click on map
 
-        final void CreatNewPoint(final double lat2, final double lon2, final String autoname) {
+        final void CreatNewPoint(final double lat, final double lon, final String autoname) {
 
-            LatOldTabl = lat2;
-            LonOldTabl = lon2;
+            LatOldTabl = lat;
+            LonOldTabl = lon;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.ActionBar_add_title);
@@ -292,7 +292,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
         final void StartDialogSelectTypMap() {
 
             // setup the alert builder
-            final String charSequence[] = new String[] {getString(R.string.settings_type_hybrid),
+            final String mapTypes[] = new String[] {getString(R.string.settings_type_hybrid),
                     getString(R.string.settings_type_normal),
                     getString(R.string.settings_type_satellite),
                     getString(R.string.settings_type_terrain)};
@@ -301,7 +301,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
             builder.setTitle(getString(R.string.settings_typ_maps)).setIcon(R.drawable.icon_trip_map_hibrid)
                     .setCancelable(false)
                     // добавляем переключатели
-                    .setItems(charSequence, new DialogInterface.OnClickListener() {
+                    .setItems(mapTypes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
                             select_map_typ(item);
                         }
@@ -1469,7 +1469,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
 
@@ -1489,7 +1489,7 @@ public class mapsFragment extends Fragment  implements OnMapReadyCallback, Senso
                 return;
             }
             CameraPosition currentPlace = new CameraPosition.Builder()
-                    .bearing((float) 0)
+                    .bearing(0f)
                     .target(googleMap_Loc.getCameraPosition().target)
                     .zoom(googleMap_Loc.getCameraPosition().zoom)
                     .build();

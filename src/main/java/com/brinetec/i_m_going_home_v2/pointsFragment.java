@@ -139,7 +139,7 @@ public class pointsFragment extends Fragment {
         SettingPreference = PreferenceManager.getDefaultSharedPreferences(getActivity());
         imperial_units_key = SettingPreference.getBoolean("imperial_units_key", false);
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 verifyStoragePermissions(getActivity());
             }
         } catch (Exception e) {
@@ -318,7 +318,7 @@ public class pointsFragment extends Fragment {
 
 
     final void buildAlertMessageNoSatellitesInFix() {
-        helpFragment fragment2 = new helpFragment();
+        helpFragment fragment = new helpFragment();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.gps_no_satellites)
@@ -327,7 +327,7 @@ public class pointsFragment extends Fragment {
                     public void onClick(final DialogInterface dialog, final int id) {
                         check_and_starting_servis_go_home();
 
-                        getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment2).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 
 
                     }

@@ -106,7 +106,7 @@ public class target_Fragment extends Fragment {
                 (InputMethodManager) view.getContext().getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                view.getWindowToken(), 2);
+                view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void insertToFireBase(String name, double Latitude, double Longitude) {
