@@ -146,10 +146,10 @@ public class Widget44UpdateService extends Service{
 				Current_target_id=Current_target_Cursor.getInt(1);	
 				Current_target_is_way=Current_target_Cursor.getString(2);
 				
-				// The double negation means the target is a way. The block runs only when the
+				// The target must be a way. The block runs only when the
 				// target id differs from the last loaded one, and it then reloads the way cursor
 				// and the key point.
-				if (!(Current_target_id==Current_target_id_old)&!(!Current_target_is_way.equals("way"))){										
+				if (!(Current_target_id==Current_target_id_old)&Current_target_is_way.equals("way")){										
 					// The previous way cursor is closed before it is replaced, so only one stays
 					// open.
 					if (Current_Way_Cursor!=null){Current_Way_Cursor.close();}//если закрыта, то ошибка программа вылетает
@@ -165,7 +165,7 @@ public class Widget44UpdateService extends Service{
 			}			
 				// The check below sees Current_target_id_old already updated if the block above
 				// ran, so at most one of the two blocks runs per frame.
-				if (!(Current_target_id==Current_target_id_old)&!(!Current_target_is_way.equals("point"))){
+				if (!(Current_target_id==Current_target_id_old)&Current_target_is_way.equals("point")){
 					// A point target has no way, so the cursor is nulled and the blue way drawing
 					// below is skipped.
 					if (Current_Way_Cursor!=null){Current_Way_Cursor.close();Current_Way_Cursor=null;}	//если закрыта, то ошибка программа вылетает
@@ -214,14 +214,13 @@ public class Widget44UpdateService extends Service{
 		        for (int i=0; i<countRows; i++){
 		    		latitude = notesCursor.getFloat(0);
 		    		longitude = notesCursor.getFloat(1);		    		
-					double lat = latitude, lon = longitude;
 					// One degree of longitude is canvas.getWidth() / 360d pixels, the scale sy uses
 					// too; for 450 it is 1.25.
-					double sx = (lon + 180d) * (canvas.getWidth() / 360d) * zoom;
+					double sx = (longitude + 180d) * (canvas.getWidth() / 360d) * zoom;
 					// This is the Mercator y: ln(tan(lat/2 + pi/4)) scaled by width/2pi and taken
 					// from half the height. At lat 0, tan(pi/4) = 1 and the log is 0, so sy = 300
 					// * zoom.
-					double sy = (canvas.getHeight() / 2 - canvas.getWidth() * Math.log(Math.tan(lat * 3.141592653589793d / 180d / 2d + 0.7853981633974483d)) / 6.283185307179586d) * zoom;
+					double sy = (canvas.getHeight() / 2 - canvas.getWidth() * Math.log(Math.tan(latitude * Math.PI / 180d / 2d + Math.PI / 4)) / (2 * Math.PI)) * zoom;
 					// The offsets are taken from the first point read, the last row, so that point
 					// lands at the canvas centre. All later points and the target are shifted by
 					// the same amount.
@@ -234,7 +233,6 @@ public class Widget44UpdateService extends Service{
 						 canvas.drawPoint( (float)(sx+X_Sdvig), (float)(sy+Y_Sdvig),paint_Mercator);
 					}						
 					 
-		        	notesCursor.getColumnCount();		        	
 		        	notesCursor.moveToPrevious();	
 		        }
 
@@ -255,7 +253,7 @@ public class Widget44UpdateService extends Service{
 				// The offset is added here already, so the clip test below uses sx and sy
 				// directly.
 				sx = (lon + 180d) * (canvas.getWidth() / 360d) * zoom + X_Sdvig;
-				sy = (canvas.getHeight() / 2 - canvas.getWidth() * Math.log(Math.tan(lat * 3.141592653589793d / 180d / 2d + 0.7853981633974483d)) / 6.283185307179586d) * zoom + Y_Sdvig;
+				sy = (canvas.getHeight() / 2 - canvas.getWidth() * Math.log(Math.tan(lat * Math.PI / 180d / 2d + Math.PI / 4)) / (2 * Math.PI)) * zoom + Y_Sdvig;
 				
 				if (java.lang.Math.pow(canvas.getWidth()/2,2)>(java.lang.Math.pow(sx-canvas.getWidth()/2,2)+java.lang.Math.pow(sy-canvas.getHeight()/2,2))){		
 					
@@ -278,9 +276,8 @@ public class Widget44UpdateService extends Service{
 			        for (int i=0; i<countRows; i++){		        
 			    		latitude = Current_Way_Cursor.getFloat(0);
 			    		longitude = Current_Way_Cursor.getFloat(1);					    		
-						double lat = latitude, lon = longitude;
-						double sx = (lon + 180d) * (canvas.getWidth() / 360d) * zoom;
-						double sy = (canvas.getHeight() / 2 - canvas.getWidth() * Math.log(Math.tan(lat * 3.141592653589793d / 180d / 2d + 0.7853981633974483d)) / 6.283185307179586d) * zoom;
+						double sx = (longitude + 180d) * (canvas.getWidth() / 360d) * zoom;
+						double sy = (canvas.getHeight() / 2 - canvas.getWidth() * Math.log(Math.tan(latitude * Math.PI / 180d / 2d + Math.PI / 4)) / (2 * Math.PI)) * zoom;
 
 						if (java.lang.Math.pow(canvas.getWidth()/2,2)>(java.lang.Math.pow((sx+X_Sdvig)-canvas.getWidth()/2,2)+java.lang.Math.pow((sy+Y_Sdvig)-canvas.getHeight()/2,2))){
 							 canvas.drawPoint( (float)(sx+X_Sdvig), (float)(sy+Y_Sdvig),paint_Mercator_Way);
@@ -552,7 +549,7 @@ private void getCurrentTarget(){
 			// The azimuth is snapped down to a multiple of 10 by integer division. For example,
 			// 187.6 rounds to 188, then 18, then 180.
 			Azimuth = Math.round(event.values[0]);
-			Azimuth = (int) Math.round(Azimuth / 10);
+			Azimuth = Math.round(Azimuth / 10);
 			Azimuth = Azimuth * 10;
 			// грубо для 90 и 270 градусов
 			if (Azimuth == 90)

@@ -564,11 +564,10 @@ public class old_radarFragment extends Fragment {
 
                                     // A point is drawn only if it falls strictly inside the radar
                                     // circle, whose radius is half the width.
-                                    if (Math.pow(x - canvas.getWidth()/2, 2) + Math.pow(y - canvas.getHeight()/2, 2) < Math.pow((double) (canvas.getWidth()/2), 2)) {
+                                    if (Math.pow(x - canvas.getWidth()/2, 2) + Math.pow(y - canvas.getHeight()/2, 2) < Math.pow(canvas.getWidth()/2, 2)) {
                                         canvas.drawPoint((float) x, (float) y, paint_Mercator);
                                     }
 
-                                    cursor.getColumnCount();
                                     cursor.moveToPrevious();
                                 }
                             }
@@ -592,7 +591,7 @@ public class old_radarFragment extends Fragment {
                                 y_point_Mercator = y_point_Mercator + Y_Sdvig;
 
 
-                                if (Math.pow(x_point_Mercator - canvas.getWidth() / 2, 2) + Math.pow(y_point_Mercator - canvas.getHeight() / 2, 2) < Math.pow((double) (canvas.getWidth() / 2), 2)) {
+                                if (Math.pow(x_point_Mercator - canvas.getWidth() / 2, 2) + Math.pow(y_point_Mercator - canvas.getHeight() / 2, 2) < Math.pow(canvas.getWidth() / 2, 2)) {
 
                                     canvas.drawPoint((float) x_point_Mercator, (float) y_point_Mercator, paint_Mercator_Point);
                                     canvas.drawLine((float) x_point_Mercator, (float) y_point_Mercator, (float) (x_point_Mercator), (float) (y_point_Mercator + 10), paint_Mercator_Point);
@@ -625,7 +624,7 @@ public class old_radarFragment extends Fragment {
                                     X_point_Mercator = X_point_Mercator + X_Sdvig;
                                     Y_point_Mercator = Y_point_Mercator + Y_Sdvig;
 
-                                    if (Math.pow(X_point_Mercator - canvas.getWidth()/2, 2) + Math.pow(Y_point_Mercator - canvas.getHeight()/2, 2) < Math.pow((double) (canvas.getWidth()/2), 2)) {
+                                    if (Math.pow(X_point_Mercator - canvas.getWidth()/2, 2) + Math.pow(Y_point_Mercator - canvas.getHeight()/2, 2) < Math.pow(canvas.getWidth()/2, 2)) {
                                         canvas.drawPoint((float) X_point_Mercator, (float) Y_point_Mercator, paint_Mercator_Way);
                                     }
 
@@ -1008,7 +1007,6 @@ public class old_radarFragment extends Fragment {
             // On newer Android versions getRunningServices reports only this app's own services,
             // which is all this lookup needs.
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                service.service.getClassName();
                 if (service.service.getClassName().equals(classname)) {
                     return true;
                 }
